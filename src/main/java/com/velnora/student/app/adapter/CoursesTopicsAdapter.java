@@ -1,0 +1,82 @@
+package com.velnora.student.app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velnora.student.app.R;
+import com.velnora.student.app.model.comment.homepage.CoursesTopicsModel;
+import com.velnora.student.app.ui.widget.CircleImageView;
+import com.seldeno.mayi.base.adapter.ListBaseAdapter;
+import com.seldeno.mayi.file.cache.Imageloader;
+import com.seldeno.mayi.utils.StringUtils;
+
+/**
+ * @类名称 : CoursesTopicsAdapter.java
+ * @类描述 : 课程话题列表适配器
+ **/
+public class CoursesTopicsAdapter extends ListBaseAdapter<CoursesTopicsModel> {
+
+    /**
+     * Adapter for course topic rows. Its binding matches CoursesCommentAdapter except for the name
+     * and count fields.
+     */
+    private Context context;
+    private Imageloader imageloader = null;
+
+    public CoursesTopicsAdapter(Context context) {
+        this.context = context;
+        imageloader = Imageloader.getInstance(context);
+    }
+
+    @Override
+    protected View getRealView(final int position, View convertView, ViewGroup parent) {
+
+        class ViewHolder {
+            private CircleImageView iv_avatar;              // 用户头像
+            private TextView tv_username;                  // 用户名称
+            private TextView tv_courseTitle;              // 课程名
+            private TextView tv_coursePrice;             // 课程费用
+            private TextView tv_courseStudyNum;         // 课程学习人数
+
+            public ViewHolder(View view) {
+                iv_avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
+                tv_username = (TextView) view.findViewById(R.id.tv_username);
+                tv_courseTitle = (TextView) view.findViewById(R.id.tv_courseTitle);
+                tv_coursePrice = (TextView) view.findViewById(R.id.tv_coursePrice);
+                tv_courseStudyNum = (TextView) view.findViewById(R.id.tv_courseStudyNum);
+            }
+        }
+
+        final ViewHolder holder;
+        // 以资源编号加位置作为标签键
+        if (convertView != null && convertView.getTag(2130837606 + position) != null) {
+            holder = (ViewHolder) convertView.getTag(2130837606 + position);
+        } else {
+            convertView = getLayoutInflater(context).inflate(R.layout.item_listview_topics, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(2130837606 + position);
+        }
+        CoursesTopicsModel mEntity = mDatas.get(position);
+        // The avatar is requested only for a non-blank pic, which is appended to the media host as
+        // a relative path.
+        if (StringUtils.notBlank(mEntity.getPic())) {
+            imageloader.DisplayImage("http://www.media-host.example" + mEntity.getPic(),
+                    holder.iv_avatar);
+        }
+        holder.tv_username.setText(mEntity.getRealname());
+        holder.tv_courseTitle.setText(mEntity.getCourseTitle());
+        // Zero or negative prices show as free; otherwise the price follows a yuan sign, for
+        // example "￥30".
+        if (mEntity.getCoursePrice() <= 0) {
+            holder.tv_coursePrice.setText("免费");
+        } else {
+            holder.tv_coursePrice.setText("￥" + mEntity.getCoursePrice());
+        }
+        // The study count gets a suffix. For example, 5 gives "5人已学".
+        holder.tv_courseStudyNum.setText(mEntity.getCourseStudyNum() + "人已学");
+        return convertView;
+    }
+
+}

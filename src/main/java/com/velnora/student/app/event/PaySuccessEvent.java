@@ -1,0 +1,6 @@
+package com.velnora.student.app.event;
+
+/**支付成功回调
+ */
+public class PaySuccessEvent extends BaseEvent {
+}

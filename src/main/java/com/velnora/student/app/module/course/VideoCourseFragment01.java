@@ -1,0 +1,131 @@
+package com.velnora.student.app.module.course;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.velnora.student.app.AppContext;
+import com.velnora.student.app.R;
+import com.velnora.student.app.http.QinshengApi;
+import com.velnora.student.app.model.course.OnLineCommentModel;
+import com.velnora.student.app.model.course.OnLineCommentModelList;
+import com.velnora.student.app.module.course.adapter.VideoCourse02Adapter;
+import com.velnora.student.app.module.course.recite.ReciteVideoActivity;
+import com.seldeno.mayi.base.BaseListFragment;
+import com.seldeno.mayi.base.adapter.ListBaseAdapter;
+import com.seldeno.mayi.base.model.ListEntity;
+import com.seldeno.mayi.utils.JsonParseUtils;
+import com.seldeno.mayi.utils.Logger;
+import com.seldeno.mayi.utils.NetUtils;
+
+/**
+ * 点评课程
+ */
+public class VideoCourseFragment01 extends
+		BaseListFragment<OnLineCommentModel> {
+	private String userId=null;
+	
+	public View getContentView(LayoutInflater inflater, ViewGroup container,
+                               Bundle savedInstanceState) {
+	
+		return inflater.inflate(R.layout.fragment_video_comment, container,false);
+	}
+	/**
+	 * userId is set and the receiver registered before the base view setup. Unlike
+	 * VideoCommentFragment, this class has no fallback when the id is empty.
+	 */
+	public void initView(View currentView) {
+		userId=AppContext.getInstance_2().getUserInfo().getId();
+		IntentFilter mFilter=new IntentFilter("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS");
+		getActivity().registerReceiver(mReceiver, mFilter);
+		super.initView(currentView);
+	}
+	
+	public void initListener() {
+		super.initListener();
+	}
+
+	/**
+	 * The first request is sent explicitly after the base data setup.
+	 */
+	public void initData() {
+		super.initData();
+		sendRequestData();
+	}
+	
+	/**
+	 * The base request runs first, then this page's own course request.
+	 */
+	protected void sendRequestData() {
+		super.sendRequestData();
+			if(NetUtils.isConnected(getActivity())){
+				QinshengApi.getMyCommentCourse(userId,mCurrentPage,getPageSize(),mHandler);
+			}else{
+				executeOnLoadFinish();
+				mErrorLayout.setErrorType(1);
+			}
+	}
+
+	@Override
+	protected ListEntity<OnLineCommentModel> parseList(String message)
+			throws Exception {
+		OnLineCommentModelList entityList = JsonParseUtils.fromJson(message,
+				OnLineCommentModelList.class);
+		if (entityList == null) {
+			entityList = null;
+		}
+		return entityList;
+	}
+
+	@Override
+	protected ListBaseAdapter<OnLineCommentModel> getListAdapter() {
+		return new VideoCourse02Adapter(getActivity());
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		super.onItemClick(parent, view, position, id);
+		try {
+			if (position <= mAdapter.getData().size()) {
+				OnLineCommentModel courseModel = mAdapter.getData().get(position);
+				if (courseModel != null) {
+					// Only the online course id is passed. No "type" extra is added, unlike the
+					// commented list in VideoCommentFragment.
+					Intent intent=new Intent(getActivity(),ReciteVideoActivity.class);
+					Logger.d("TAG", "在线课程->点评课程："+courseModel.getOCourseId());
+					intent.putExtra("id", courseModel.getOCourseId());
+					startActivity(intent);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Unregisters the receiver registered in initView on the same activity.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(mReceiver);
+	}
+	private BroadcastReceiver mReceiver=new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// After a login broadcast, the user id is refreshed and the list reloads from page 1.
+			if(intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")){
+				userId=AppContext.getInstance_2().getUserInfo().getId();
+				mCurrentPage=1;
+				sendRequestData();	
+			}
+		}
+	};
+}

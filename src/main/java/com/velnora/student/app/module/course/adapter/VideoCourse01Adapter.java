@@ -1,0 +1,75 @@
+package com.velnora.student.app.module.course.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velnora.student.app.R;
+import com.velnora.student.app.model.comment.homepage.CoursesTopicsModel;
+import com.velnora.student.app.ui.widget.CircleImageView;
+import com.seldeno.mayi.base.adapter.ListBaseAdapter;
+import com.seldeno.mayi.file.cache.Imageloader;
+import com.seldeno.mayi.utils.StringUtils;
+
+/**
+ * List rows for topic courses: avatar, teacher name, course title, price and buyer count.
+ */
+public class VideoCourse01Adapter extends ListBaseAdapter<CoursesTopicsModel> {
+
+    private Context context;
+    private Imageloader imageloader = null;
+
+    public VideoCourse01Adapter(Context context) {
+        this.context = context;
+        imageloader = Imageloader.getInstance(context);
+    }
+
+    @Override
+    protected View getRealView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        // A passed-in view is reused only if it holds a keyed tag for 2130837606 plus this
+        // position. Otherwise a new row and holder are built.
+        if(null == convertView ||  null == convertView.getTag(2130837606 + position)){
+            convertView = getLayoutInflater(context).inflate(R.layout.item_listview_topics, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(Integer.valueOf(2130837606 + position));
+        }else{holder = (ViewHolder) convertView.getTag(2130837606 + position);}
+
+        CoursesTopicsModel mEntity = mDatas.get(position);
+
+        // The picture path is appended to the media host. For a blank path no image is requested
+        // and the avatar view is left unchanged.
+        if (StringUtils.notBlank(mEntity.getPic())){
+            imageloader.DisplayImage("http://www.app-media.example"+mEntity.getPic(), holder.iv_avatar);
+        }
+        holder.tv_username.setText(mEntity.getRealname());
+        holder.tv_courseTitle.setText(mEntity.getCourseTitle());
+        // Zero and negative prices both show as free. A positive price is prefixed with the yuan
+        // sign.
+        if(mEntity.getCoursePrice() <= 0){
+            holder.tv_coursePrice.setText("免费");
+        }else{
+            holder.tv_coursePrice.setText("￥"+mEntity.getCoursePrice());
+        }
+        holder.tv_courseStudyNum.setText(mEntity.getCourseBuyNum()+"人购买");
+
+        return convertView;
+    }
+
+    class ViewHolder{
+        private CircleImageView iv_avatar;
+        private TextView tv_username;
+        private TextView tv_courseTitle;
+        private TextView tv_coursePrice;
+        private TextView tv_courseStudyNum;
+
+        public ViewHolder(View view) {
+            iv_avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
+            tv_username = (TextView) view.findViewById(R.id.tv_username);
+            tv_courseTitle = (TextView) view.findViewById(R.id.tv_courseTitle);
+            tv_coursePrice = (TextView) view.findViewById(R.id.tv_coursePrice);
+            tv_courseStudyNum = (TextView) view.findViewById(R.id.tv_courseStudyNum);
+        }
+    }
+}
