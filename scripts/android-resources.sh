@@ -14,7 +14,7 @@ for aar in "$T"/aar/*.aar; do
   dir="$T/aar/$name"
   [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
   case "$name" in
-    monitor|espresso-idling-resource) out="$T/test-classes" ;;
+    *.monitor|*.espresso-idling-resource) out="$T/test-classes" ;;
     *) out="$T/classes" ;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"

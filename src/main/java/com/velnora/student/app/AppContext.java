@@ -39,7 +39,7 @@ public class AppContext extends BaseApplication {
     private String userId = null;
     private boolean isLogin = false;
 
-    public static BaseApplication getInstance() {
+    public static AppContext getInstance() {
         return getInstance_2();
     }
 

@@ -189,6 +189,7 @@ public class VideoPlayActivity extends BaseActivity implements
 		playModel = (VideoPlayModel) getIntent().getSerializableExtra(
 				"playModel");
 		titleStr = getIntent().getStringExtra("title");
+		urlStr = getIntent().getStringExtra("url");
 		// A playModel extra means course entry, where isbuy comes from its getIsFree flag.
 		// Otherwise the "isbuy" extra is used, and it defaults to false, which is the 60-second
 		// trial.

@@ -92,7 +92,7 @@ public class QinshengApi {
         try {
             RequestParams params = new RequestParams();
             params.put("img", imgFile);
-            ApiHttpClient.getClient().post("http://www.lessons.example/index/uploadHeadImg", params, callback);
+            ApiHttpClient.getClient().post(ApiHttpClient.getAbsoluteApiUrl("/index/uploadHeadImg"), params, callback);
         } catch (FileNotFoundException e){
             e.printStackTrace();
             ToastUtils.showToast(context, "图片文件不存在！");
@@ -145,7 +145,7 @@ public class QinshengApi {
         RequestParams params = new RequestParams();
         params.put("phone", phoneNum);
         params.put("type", type);
-        ApiHttpClient.getClient().post("http://www.lessons.example/index/getMessages", params, mHandler);
+        ApiHttpClient.getClient().post(ApiHttpClient.getAbsoluteApiUrl("/index/getMessages"), params, mHandler);
     }
 
     /**
@@ -533,7 +533,7 @@ public class QinshengApi {
             RequestParams params = new RequestParams();
             params.put("uid", id);
             params.put("img", imgFile);
-            ApiHttpClient.getClient().post("http://www.lessons.example/index/editHeadImg", params, callback);
+            ApiHttpClient.getClient().post(ApiHttpClient.getAbsoluteApiUrl("/index/editHeadImg"), params, callback);
         } catch (FileNotFoundException e){
             e.printStackTrace();
             ToastUtils.showToast(context, "图片文件不存在！");

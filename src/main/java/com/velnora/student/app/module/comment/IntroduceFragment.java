@@ -44,7 +44,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 		this.teacher_id = teacher_id;
 		// userId is read once at construction. A later login is picked up only through mReceiver.
 		if (AppContext.getInstance().isLogin()) {
-			userId = AppContext.getInstance().getUserId();
+			userId = AppContext.getInstance().getUserId_2();
 		}
 	}
 
@@ -145,7 +145,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 				// Login is checked again before reading the id. The page is then refetched so it
 				// reflects the logged-in user.
 				if (AppContext.getInstance().isLogin()) {
-					userId = AppContext.getInstance().getUserId();
+					userId = AppContext.getInstance().getUserId_2();
 					sendRequest(teacher_id);
 				}
 			}

@@ -221,11 +221,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				cityDialog.show();
 			}
 			break;
+		case R.id.user_info_name:
 		case R.id.user_info_grade:	
 			if(mUserInfo!=null){
 			  Bundle bundle=new Bundle();
 			  bundle.putSerializable("BUNDLE_KEY_ARGS", mUserInfo);
-			  UIHelper.showSimpleBack(context, SimpleBackPage.Change_Grade, bundle);  
+			  UIHelper.showSimpleBack(context, v.getId()==R.id.user_info_name?SimpleBackPage.Change_UserName:SimpleBackPage.Change_Grade, bundle);  
 			}
 			break;
 		case R.id.user_info_birthday:

@@ -191,6 +191,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	public void initIntent() {
 		IntentFilter mFilter = new IntentFilter("com.velnora.student.app.ui.pay.Action_Pay_WXPay");
 		registerReceiver(mReceiver, mFilter);
+		EventBus.getDefault().register(this);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {
 			ToastUtils.showToast(context, "数据传输错误！");
@@ -591,6 +592,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mReceiver);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

@@ -156,7 +156,7 @@ public class RegisterFragment01 extends BaseFragmentV4 implements OnClickListene
 			// The invite code is optional. An empty field stores "".
 			String code = editText_code.getText().toString().trim();
 
-			mUserInfo.setYaoqingma(code);
+			mUserInfo.setFromyaoqingma(code);
 			mUserInfo.setUsername(userName);
 
 			Bundle bundle = new Bundle();

@@ -61,6 +61,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
     @ViewInject(R.id.iv_video_play)
     private ImageView iv_video_play;
     private SurfaceHolder mSurfaceHolder;
+    private MediaPlayer mediaPlayer;
     @ViewInject(R.id.tv_show_record_count_time)
     private TextView tv_video_time;
     @ViewInject(R.id.tv_restart_camera)
@@ -534,7 +535,7 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

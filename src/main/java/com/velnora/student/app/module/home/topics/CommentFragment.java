@@ -50,7 +50,7 @@ public class CommentFragment extends
 				// A reload happens only when a session exists, and the new user id goes into the
 				// request.
 				if (AppContext.getInstance().isLogin()) {
-					userId = AppContext.getInstance().getUserId();
+					userId = AppContext.getInstance().getUserId_2();
 					sendRequestData();
 				}
 			}
@@ -61,7 +61,7 @@ public class CommentFragment extends
 		super();
 		this.topics_id = topicId;
 		if (AppContext.getInstance().isLogin()) {
-			userId = AppContext.getInstance().getUserId();
+			userId = AppContext.getInstance().getUserId_2();
 		}
 	}
 

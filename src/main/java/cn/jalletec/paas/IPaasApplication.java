@@ -1,0 +1,5 @@
+package cn.jalletec.paas;
+
+public interface IPaasApplication {
+    App GetApp();
+}
