@@ -3,7 +3,7 @@
 # paths and makes R (and target/resources.ap_ for Robolectric) with Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-$PWD/target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
@@ -31,6 +31,6 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 PROPS
