@@ -139,6 +139,9 @@ public class ApiServer {
 			JSONArray a = (JSONArray) f;
 			follows.add(a.getString(0) + "|" + a.getString(1));
 		}
+		for (JSONObject t : all(topics)) {
+			for (JSONObject d : all(t.getJSONArray("data"))) files.put(d.getString("dataPath"), ("课件：" + d.getString("dataName")).getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	// ---------------------------------------------------------------- routes
@@ -812,7 +815,7 @@ public class ApiServer {
 	private String wxSign(Req r) {
 		JSONObject x = payable(r);
 		if (x == null) return "<xml><return_code>FAIL</return_code><return_msg>订单不存在</return_msg></xml>";
-		String prepay = "wx" + x.getString("orderSn") + Integer.toHexString(rnd.nextInt());
+		String prepay = "wx" + x.getString("orderSn") + "_" + Integer.toHexString(rnd.nextInt());
 		x.put("prepayId", prepay);
 		return "<xml><return_code>SUCCESS</return_code><appId>" + pay.getString("wxAppId") + "</appId><mch_id>" + pay.getString("wxMchId")
 				+ "</mch_id><prepay_id>" + prepay + "</prepay_id><nonceStr>" + Long.toHexString(rnd.nextLong()) + "</nonceStr><timestamp>"
@@ -958,10 +961,14 @@ public class ApiServer {
 				else if (path.startsWith("/alipay/")) type = "text/plain;charset=utf-8";
 				out = text.getBytes(StandardCharsets.UTF_8);
 			} else {
+				// The PDF viewer page hands out the courseware file its "file" parameter names.
+				boolean viewer = path.equals("/pdf/web/viewer.html");
+				Req q = new Req();
+				if (viewer) form(q, ex.getRequestURI().getRawQuery());
 				synchronized (this) {
-					out = files.get(path);
+					out = files.get(viewer ? q.s("file") : path);
 				}
-				if (out != null) type = path.endsWith(".jpg") || path.endsWith(".jpeg") ? "image/jpeg" : "image/png";
+				if (out != null) type = viewer ? "application/octet-stream" : path.endsWith(".jpg") || path.endsWith(".jpeg") ? "image/jpeg" : "image/png";
 				else {
 					code = 404;
 					out = "{\"state\":0,\"message\":\"not found\",\"data\":false}".getBytes(StandardCharsets.UTF_8);

@@ -2,7 +2,9 @@
  * Replacement for the PaaS resource server that cn.jalletec.paas.App talks to (its "paas.base.url"
  * setting), including the licence service, which it always refuses. It binds 127.0.0.1 only, keeps
  * uploaded files in a storage folder (by FileID, which is the file's MD5), resumes partial uploads,
- * checks the MD5 of every finished file and serves the files back for download and play.
+ * checks the MD5 of every finished file and serves the files back for download and play. A file put
+ * into the folder by hand is served under its file name as FileID (how the backend seed's videos,
+ * "seed-...", are provided).
  *
  *   java stubserver.ResourceServer [port] [storage-folder]
  *
@@ -369,8 +371,25 @@ public class ResourceServer {
         return r;
     }
 
+    /**
+     * A known file, or one found in the storage folder: named by its MD5 it is checked as an upload
+     * is; under any other name (put there by hand, e.g. for the FileIDs the backend seed names) it is
+     * taken as whole and already transcoded.
+     */
     private synchronized Res get(String id) {
-        return id == null ? null : files.get(id);
+        Res r = id == null ? null : files.get(id);
+        if (r == null && id != null && id.matches("[\\w-]+") && new File(dir, id).isFile()) {
+            r = entry(id, null, null);
+            if (r == null) {
+                r = new Res();
+                r.id = r.name = id;
+                r.length = r.stored = file(r).length();
+                r.done = true;
+                r.convert = 2;
+                files.put(id, r);
+            }
+        }
+        return r;
     }
 
     private synchronized boolean convertStep(Res r) {

@@ -57,20 +57,19 @@ public class FileUtils {
     }
 
     /**
-     * Extension of the file an url names, without the dot; "" when there is none.
+     * Extension of the file an url names, without the dot; "" when there is none. The name is what
+     * follows the last "/", so a file path in the query counts: ".../viewer.html?file=/a/b.pdf" gives "pdf".
      */
     public static String parseSuffix(String url) {
         if (url == null) {
             return "";
         }
-        int q = url.indexOf('?');
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        int q = name.indexOf('?');
         if (q >= 0) {
-            url = url.substring(0, q);
+            name = name.substring(0, q);
         }
-        int dot = url.lastIndexOf('.');
-        if (dot < 0 || dot < url.lastIndexOf('/')) {
-            return "";
-        }
-        return url.substring(dot + 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
     }
 }

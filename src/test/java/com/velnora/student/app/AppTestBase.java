@@ -55,8 +55,18 @@ public abstract class AppTestBase {
         App.setServerUrl(resources.baseUrl());
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @After
     public void stopServers() {
+        // A screen left open stays on EventBus and would take later tests' events.
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                close(started.get(i).get());
+            } catch (RuntimeException e) {
+                e.printStackTrace(); // teardown of a device shadow (camera, recorder) is not what a test checks
+            }
+        }
         api.stop();
         resources.stop();
     }
@@ -78,7 +88,14 @@ public abstract class AppTestBase {
 
     protected <A extends Activity> A start(Class<A> cls, Intent intent) {
         ActivityController<A> c = Robolectric.buildActivity(cls, intent);
+        started.add(c);
         return c.setup().get();
+    }
+
+    protected void close(Activity activity) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == activity && !activity.isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     protected Intent nextStartedActivity() {

@@ -69,8 +69,9 @@ public class HeaderLayout extends RelativeLayout {
                 if (mLeftListener != null) mLeftListener.onClick();
             }
         });
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_LEFT);
+        lp.addRule(CENTER_VERTICAL);
         addView(mLeftImage, lp);
 
         mMidText = new TextView(context);
@@ -92,8 +93,9 @@ public class HeaderLayout extends RelativeLayout {
         mRightImage.setImageDrawable(rightDrawable);
         mRightImage.setVisibility(rightDrawable != null ? VISIBLE : GONE);
         mRightImage.setOnClickListener(right);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_RIGHT);
+        lp.addRule(CENTER_VERTICAL);
         addView(mRightImage, lp);
 
         mRightText = new TextView(context);
@@ -103,8 +105,9 @@ public class HeaderLayout extends RelativeLayout {
         mRightText.setText(rightText);
         mRightText.setVisibility(rightText != null && rightText.length() > 0 ? VISIBLE : GONE);
         mRightText.setOnClickListener(right);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_RIGHT);
+        lp.addRule(CENTER_VERTICAL);
         addView(mRightText, lp);
 
         if (color != null) {

@@ -190,10 +190,10 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 			int unRedNum = mUserInfo.getMessageNum();
 			if (unRedNum > 0) {
 				ViewUtils.setVisible(tv_unred_num);
-				// Counts above 99 get a trailing plus, so 120 shows as "120+"; 1 to 99 show as the
+				// Counts above 99 are capped, so 120 shows as "99+"; 1 to 99 show as the
 				// plain number, e.g. 7 shows "7".
 				if (unRedNum > 99) {
-					tv_unred_num.setText(unRedNum + "+");
+					tv_unred_num.setText("99+");
 				} else {
 					tv_unred_num.setText(unRedNum + "");
 				}

@@ -483,6 +483,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 							req.sign = genAppSign(signParams);
 							sb.append("sign\n" + req.sign + "\n\n");
 
+							mOrderSn = orderSn;
 							msgApi.registerApp("YOUR_WECHAT_APP_ID");
 							msgApi.sendReq(req);
 
@@ -575,6 +576,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 						args.putString(BUNDLE_KEY_ORDERSN, mOrderSn);
 						UIHelper.showSimpleBack(PaymentActivity.this,
 								SimpleBackPage.PaymentSuccess, args);
+						finish();
+						break;
+					case 2:
+						PaymentActivity.this.sendBroadcast(new Intent(
+								"com.velnora.student.app.module.home.topics.Action_Pay_Comment_Success"));
 						finish();
 						break;
 					default:

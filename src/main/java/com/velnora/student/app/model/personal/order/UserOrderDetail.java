@@ -1,7 +1,7 @@
 package com.velnora.student.app.model.personal.order;
 
 /**
- * 订单详情：orderType 0 申请点评，1 专题，2 点评课程；payType 0 支付宝；status 0 已付款，1 待点评，2 已完成，3 退款中，4 已退款
+ * 订单详情：orderType 0 专题，1 申请点评，2 点评课程；payType 0 支付宝；status 0 已付款，1 待点评，2 已完成，3 退款中，4 已退款
  */
 public class UserOrderDetail {
 

@@ -369,6 +369,11 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 					//隐藏底部的价格Layout
 					ViewUtils.setGone(view_bottom_container);
 					ViewUtils.setGone(view_pay_layout);
+					// Opened on the comment tab (current_item 2), the box shows at once.
+					if (mViewPager.getCurrentItem() == 2) {
+						ViewUtils.setVisible(view_bottom_container);
+						ViewUtils.setVisible(view_comment_layout);
+					}
 				}
 				
 				if (StringUtils.notBlank(detailModel.getCoursePic())) {

@@ -87,7 +87,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase(
                     "com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")) {
-                if (!AppContext.getInstance().isLogin()) {
+                if (AppContext.getInstance().isLogin()) {
                     userId = AppContext.getInstance().getUserId_2();
                 }
                 getUserInfo();//更新用户信息
@@ -124,7 +124,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
         IntentFilter mFilter = new IntentFilter("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS");
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(mReceiver, mFilter);
-        if (!AppContext.getInstance().isLogin()) {
+        if (AppContext.getInstance().isLogin()) {
             userId = AppContext.getInstance().getUserId_2();
         }
         mImageloader = Imageloader.getInstance(this);

@@ -243,9 +243,9 @@ public class TopicsCatalogAdapter extends RecycleBaseAdapter {
 								}else{
 									playModel.setIsFree(false);
 								}
-							// A trial flag overrides the value set just above and marks the entry
-							// free.
-							if(isTryLearn==1){
+							// The entry's own trial flag overrides the value set just above and marks
+							// the entry free; later unbought sections stay unfree (player trial cap).
+							if(subCatalogModel.getIsTryLearn()==1){
 								playModel.setIsFree(true);
 							}
 							mUrlList.add(playModel);

@@ -14,6 +14,7 @@ import com.velnora.student.app.model.comment.homepage.CommentModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
 import com.seldeno.mayi.design.base.RecycleBaseAdapter;
 import com.seldeno.mayi.file.cache.Imageloader;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.seldeno.mayi.ui.widget.TweetTextView;
 import com.seldeno.mayi.utils.StringUtils;
 import com.seldeno.mayi.utils.ViewUtils;
@@ -60,8 +61,8 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 		// For a null item, the recycled holder keeps whatever it showed last.
 		if (null != item) {
 			if (StringUtils.notBlank(item.getPic())) {
-				// The stored pic value is a path, appended to a fixed host prefix.
-				mImageloader.DisplayImage("http://www.lessons.example" + item.getPic(), vh.iv_avatar);
+				// The stored pic value is a path on the API host.
+				mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(item.getPic()), vh.iv_avatar);
 			}
 			vh.tv_name.setText(item.getRealname());//昵称
 			vh.tv_like_num.setText(item.getLikeNum());//点赞数量

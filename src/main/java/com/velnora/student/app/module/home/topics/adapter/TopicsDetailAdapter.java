@@ -25,6 +25,7 @@ import com.velnora.student.app.module.comment.TeacherCenterActivity;
 import com.velnora.student.app.ui.UserLoginActivity;
 import com.velnora.student.app.ui.widget.CircleImageView;
 import com.seldeno.mayi.file.PathUtils;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.seldeno.mayi.file.cache.Imageloader;
 import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.ui.widget.TweetTextView;
@@ -142,7 +143,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 						if (loadDateModel != null) {
 							// 下载布局配置
 							tv_download_title.setText(loadDateModel.getDataName());
-							String fileUrl = "http://www.course-server.example/pdf/web/viewer.html?file=" + loadDateModel.getDataPath();
+							String fileUrl = ApiHttpClient.getAbsoluteApiUrl("/pdf/web/viewer.html?file=") + loadDateModel.getDataPath();
 							// The local name is the hashCode of the full viewer URL plus its
 							// suffix, e.g. "<hash>.pdf", and the hash may be negative.
 							// downloadFile builds the same name from the same URL string, so the
@@ -186,7 +187,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 											}
 										} else {
 											// 下载文件并打开
-											downloadFile(tv_download_progress, "http://www.course-server.example/pdf/web/viewer.html?file="
+											downloadFile(tv_download_progress, ApiHttpClient.getAbsoluteApiUrl("/pdf/web/viewer.html?file=")
 													+ loadDateModel.getDataPath());
 										}
 									}
