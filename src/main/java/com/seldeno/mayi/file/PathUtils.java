@@ -25,9 +25,9 @@ public class PathUtils {
         return dir(getRootPath() + "cache/");
     }
 
-    /** 录制视频 */
+    /** 录制视频: outside the root, which "clear cache" deletes, as drafts and queued uploads point here. */
     public static String getRecordPath() {
-        return dir(getRootPath() + "record/");
+        return dir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ROOT + "_record/");
     }
 
     /** 下载文件 */

@@ -152,6 +152,10 @@ public class RecordUploadJobsTest extends AppTestBase {
         for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(surface.getHolder());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:30", text(preview.findViewById(R.id.tv_show_record_count_time)));
+        preview.findViewById(R.id.iv_video_play).performClick(); // play: the time label follows it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> "00:03".equals(text(preview.findViewById(R.id.tv_show_play_time))));
+        preview.findViewById(R.id.iv_video_play).performClick();
         preview.findViewById(R.id.tv_restart_camera).performClick(); // 重拍
         assertEquals(SN, started(VideoNewActivity.class).getStringExtra("order_sn"));
         assertFalse(video.exists());

@@ -213,7 +213,6 @@ public class VideoCompileActivity extends BaseActivity implements
                 m %= 60;
 
                 tv_play_time.setText(String.format("%02d:%02d", m, s));
-                mHandler.sendEmptyMessage(18);
             }
             if (msg.what == 21) {
                 // The seek bar works in milliseconds. videoDuration is then overwritten with

@@ -414,7 +414,6 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
                 // within the hour.
                 minute = minute % 60;
                 tv_play_time.setText(String.format("%02d:%02d", minute, second));
-                handler.sendEmptyMessage(18);
             }
             if (msg.what == 21) {
                 seekbar_play_progress.setMax(videoDuration);
