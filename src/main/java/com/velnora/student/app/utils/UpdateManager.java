@@ -75,11 +75,14 @@ public class UpdateManager {
 		String link = release.getString("url");
 		final String url = link != null && link.startsWith("/") ? ApiHttpClient.getAbsoluteApiUrl(link) : link;
 		final Dialog[] dialog = new Dialog[1];
+		final int isUpdate = release.getIntValue("isUpdate");
 		dialog[0] = DialogUtil.showVersionUpdate(activity, "发现新版本 " + release.getString("release"),
-				release.getString("info"), release.getIntValue("isUpdate"), "立即更新", new View.OnClickListener() {
+				release.getString("info"), isUpdate, "立即更新", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog[0].dismiss();
+						if (isUpdate != 1) { // a forced update stays until it is installed
+							dialog[0].dismiss();
+						}
 						if (v.getId() == R.id.iknow_alert_dialog_button2 && StringUtils.notBlank(url)) {
 							try {
 								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
