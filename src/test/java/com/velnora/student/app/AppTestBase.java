@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServers() throws Exception {
+        // A new server may get an earlier test's port: pooled connections to that one are dead.
+        ApiHttpClient.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         api = ApiServer.start(0);
         resources = ResourceServer.start(0);
         ApiHttpClient.setBaseUrl(api.baseUrl());
@@ -58,7 +62,8 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
+        finishRequests();
         // A screen left open stays on EventBus and would take later tests' events.
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
@@ -92,7 +97,15 @@ public abstract class AppTestBase {
         return c.setup().get();
     }
 
-    protected void close(Activity activity) {
+    /** Lets the answers still on their way reach the screens that asked, before those close. */
+    protected void finishRequests() throws Exception {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiHttpClient.getClient().getThreadPool();
+        waitUntil(() -> requests.getTaskCount() == requests.getCompletedTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void close(Activity activity) throws Exception {
+        finishRequests();
         for (ActivityController<?> c : started) {
             if (c.get() == activity && !activity.isDestroyed()) c.pause().stop().destroy();
         }
