@@ -1,11 +1,13 @@
 package com.velnora.student.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,6 +137,15 @@ public abstract class AppTestBase {
         UserInfo user = JSON.parseObject(JSON.parseObject(answer).getString("data"), UserInfo.class);
         AppContext.doLogin(user);
         return user;
+    }
+
+    /** The RecyclerView row that holds this view spans the list (rows inflated without their parent had collapsed). */
+    protected static void assertRowFillsItsList(View inside) throws Exception {
+        View row = inside;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.getWidth() > 0);
+        assertEquals(((View) row.getParent()).getWidth(), row.getWidth());
     }
 
     /** The texts a person sees on the activity's screen. */

@@ -192,9 +192,11 @@ public class TeacherReviewJobsTest extends AppTestBase {
         shows(root, "中央音乐学院", "视频 6", "粉丝 2", "￥200/次");
         assertTrue(struck(text(root, "￥300/次")));
         waitForText(a, "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。");
+        assertRowFillsItsList(text(root, "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。"));
 
         RecyclerView topics = recyclerShowing(a, "车尔尼599精讲");
         shows(row(topics, "哈农指法练习"), "90人学过");
+        assertRowFillsItsList(row(topics, "哈农指法练习"));
         row(topics, "车尔尼599精讲").performClick();
         assertEquals("101", next(TopicsDetailActivity.class).getStringExtra("topics_id"));
 
@@ -326,6 +328,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
         View card = findFragment(a, VideoReciteFragment.class).getView();
         shows(card, "xiaoming", "普通学员", "《致爱丽丝》演奏点评", "弹到中段总是赶拍子，请老师指点。");
         waitUntil(() -> text(card, "考级四级《小步舞曲》") != null);
+        assertRowFillsItsList(text(card, "xiaoming"));
 
         card.findViewById(R.id.iv_avatar).performClick();
         assertEquals("4", next(StudentCenterActivity.class).getStringExtra("student_id"));
@@ -345,6 +348,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     public void j25ReviewVideoTrialForAnUnboughtCourseEndsInTheBuyPrompt() throws Exception {
         ReciteVideoActivity guest = recite("203", 1);
         waitForText(guest, "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。");
+        assertRowFillsItsList(text(guest.getWindow().getDecorView(), "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。"));
         guest.findViewById(R.id.rl_video_player).performClick();
         next(UserLoginActivity.class);
         close(guest);
@@ -417,6 +421,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
         ReciteVideoActivity a = recite("201", 2);
         assertTrue(a.findViewById(R.id.view_comment_layout).isShown());
         RecyclerView list = recyclerShowing(a, "谢谢大家");
+        assertRowFillsItsList(row(list, "谢谢大家"));
         assertTrue(row(list, "点评很细致，学到了。").findViewById(R.id.iv_delete_comment).isShown());
         assertTrue(row(list, "谢谢大家").findViewById(R.id.tv_user_reply).isShown());
         EditText edit = a.findViewById(R.id.edit_comment_content);

@@ -139,6 +139,7 @@ public class TopicJobsTest extends AppTestBase {
         List<String> texts = visibleTexts(a);
         assertTrue(texts.containsAll(List.of("周雅琴", "中央音乐学院", "本专题讲解《车尔尼599精讲》的要点与练习方法。", "购买后可反复观看，课件可下载。", "￥99.0")));
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_pay_layout).getVisibility());
+        assertRowFillsItsList(find(a, R.id.tv_user_name).get(0));
         find(a, R.id.iv_avatar).get(0).performClick();
         Intent teacher = nextStartedActivity();
         assertEquals(TeacherCenterActivity.class.getName(), teacher.getComponent().getClassName());
@@ -205,6 +206,7 @@ public class TopicJobsTest extends AppTestBase {
         a.<ViewPager>findViewById(R.id.view_pager).setCurrentItem(2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_comment_layout).getVisibility());
         until(() -> texts(a, R.id.tv_comment_message).equals(List.of("第一节很有用")));
+        assertRowFillsItsList(row(a, "第一节很有用"));
         EditText box = a.findViewById(R.id.edit_comment_content);
         a.findViewById(R.id.btn_send_comment).performClick();
         assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());

@@ -36,7 +36,7 @@ public class TeacherCourseAdapter extends RecycleBaseAdapter {
 	@Override
 	protected View onCreateItemView(ViewGroup parent, int viewType) {
 		return getLayoutInflater(parent.getContext()).inflate(
-				R.layout.item_listview_teacher_course, null);
+				R.layout.item_listview_teacher_course, parent, false);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class TeacherIntroduceAdapter extends RecyclerView.Adapter<TeacherIntrodu
 	@SuppressLint("InflateParams")
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_teacher_introduce, null);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_teacher_introduce, parent, false);
 		ViewHolder holder = new ViewHolder(view);
 		return holder;
 	}

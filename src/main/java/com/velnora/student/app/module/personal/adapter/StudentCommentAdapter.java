@@ -27,9 +27,7 @@ public class StudentCommentAdapter extends RecycleBaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	protected View onCreateItemView(ViewGroup parent, int viewType) {
-		// The row is inflated without a parent, so layout_* attributes on its root are not
-		// applied.
-		return getLayoutInflater(parent.getContext()).inflate(R.layout.item_listview_student_course, null);
+		return getLayoutInflater(parent.getContext()).inflate(R.layout.item_listview_student_course, parent, false);
 	}
 
 	@Override

@@ -85,9 +85,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		// With a null parent the layout root's layout_* attributes are dropped, and RecyclerView
-		// supplies default layout params instead.
-		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listview_video_comment, null);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listview_video_comment, parent, false);
 
 		return new ViewHolder(view);
 	}

@@ -82,10 +82,8 @@ public class VideoReciteAdapter extends RecyclerView.Adapter<VideoReciteAdapter.
 	@SuppressLint("InflateParams")
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// A null parent drops the root layout_* attributes, so RecyclerView's default params
-		// apply.
 		View view = LayoutInflater.from(parent.getContext()).inflate(
-				R.layout.item_listview_video_recite, null);
+				R.layout.item_listview_video_recite, parent, false);
 		return new ViewHolder(view);
 	}
 

@@ -38,7 +38,7 @@ public class VideoReviewAdapter extends RecycleBaseAdapter {
 	@Override
 	protected View onCreateItemView(ViewGroup parent, int viewType) {
 		return getLayoutInflater(parent.getContext()).inflate(
-				R.layout.item_topics_comment, null);
+				R.layout.item_topics_comment, parent, false);
 	}
 
 	@Override

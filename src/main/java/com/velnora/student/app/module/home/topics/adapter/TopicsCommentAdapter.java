@@ -37,7 +37,7 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	protected View onCreateItemView(ViewGroup parent, int viewType) {
-		return getLayoutInflater(parent.getContext()).inflate(R.layout.item_topics_comment, null);
+		return getLayoutInflater(parent.getContext()).inflate(R.layout.item_topics_comment, parent, false);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 
 	@Override
 	public TopicsDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listview_topics_intro, null);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listview_topics_intro, parent, false);
 		return new ViewHolder(view);
 	}
 
