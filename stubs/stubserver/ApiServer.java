@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend API server (the host behind ApiHttpClient's base URL, including the
  * /index/* calls). A small working replacement: every QinshengApi call is answered from an
- * in-memory store seeded from /stubserver/seed.json. Binds 127.0.0.1 only.
+ * in-memory store seeded from /stubserver/seed.json. The pictures that the seed names are served
+ * from plain placeholders (/stubserver/pictures/<folder>.<ext>). Binds 127.0.0.1 only.
  * Orders become paid only through POST /alipay/notify or /wxpay/notify (orderSn), which nothing in
  * the server or the app calls: only a test's billing hook does.
  */
@@ -120,7 +121,8 @@ public class ApiServer {
 	private void seed() throws IOException {
 		InputStream in = ApiServer.class.getResourceAsStream("/stubserver/seed.json");
 		if (in == null) throw new IOException("/stubserver/seed.json missing from the class path");
-		JSONObject s = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+		String text = new String(readAll(in), StandardCharsets.UTF_8);
+		JSONObject s = JSON.parseObject(text);
 		provinces = s.getJSONArray("provinces");
 		users = s.getJSONArray("users");
 		topics = s.getJSONArray("topics");
@@ -141,6 +143,13 @@ public class ApiServer {
 		}
 		for (JSONObject t : all(topics)) {
 			for (JSONObject d : all(t.getJSONArray("data"))) files.put(d.getString("dataPath"), ("课件：" + d.getString("dataName")).getBytes(StandardCharsets.UTF_8));
+		}
+		// The pictures the seed names: one placeholder a folder, pictures/<folder>.<ext>.
+		Matcher m = Pattern.compile("\"(/uploads/(\\w+)/[\\w-]+(\\.(?:png|jpg)))\"").matcher(text);
+		while (m.find()) {
+			try (InputStream p = ApiServer.class.getResourceAsStream("/stubserver/pictures/" + m.group(2) + m.group(3))) {
+				if (p != null) files.put(m.group(1), readAll(p));
+			}
 		}
 	}
 

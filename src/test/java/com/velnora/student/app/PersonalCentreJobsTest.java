@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.velnora.student.app.db.model.VideoBean;
 import com.velnora.student.app.fragment.PersonalFragment;
 import com.velnora.student.app.model.SimpleBackPage;
@@ -207,6 +209,9 @@ public class PersonalCentreJobsTest extends AppTestBase {
         String pic = serverUser("4").getString("pic");
         assertTrue(pic, pic.startsWith("/uploads/head/") && !pic.equals("/uploads/head/4.png"));
         assertEquals(pic, AppContext.getInstance().getUserInfo().getPic());
+        ImageView meAvatar = openMeTab().getView().findViewById(R.id.iv_avatar);
+        waitUntil(() -> ((BitmapDrawable) meAvatar.getDrawable()).getBitmap().getWidth() == 20); // the uploaded picture, not the placeholder
+        assertNotNull(DiskCacheUtils.findInCache(api.baseUrl() + pic, ImageLoader.getInstance().getDiskCache()));
     }
 
     /** J44: follows, friends, a student's page (follow state, own page) and collections. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -65,6 +67,8 @@ public class TopicJobsTest extends AppTestBase {
         waitUntil(() -> header.getChildCount() == 1 && header.getChildAt(0) instanceof ViewPager);
         ViewPager pager = (ViewPager) header.getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
+        ImageView banner = pager.getChildAt(0).findViewById(R.id.ivAdvertise); // no placeholder: only the loaded picture
+        waitUntil(() -> banner.getDrawable() instanceof BitmapDrawable);
         pager.setCurrentItem(1, false);
         Map<String, String> opened = new HashMap<>(); // type 2 teacher, 3 topic, 4 review course
         for (int i = 0; i < 3; i++) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.comment.homepage.CoursesCommentModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -59,10 +60,10 @@ public class CoursesCommentAdapter extends ListBaseAdapter<CoursesCommentModel> 
             convertView.setTag(2130837606 + position);
         }
         CoursesCommentModel mEntity = mDatas.get(position);
-        // The avatar is requested only for a non-blank pic, which is appended to the media host as
+        // The avatar is requested only for a non-blank pic, which is appended to the backend's address as
         // a relative path.
         if (StringUtils.notBlank(mEntity.getPic())) {
-            imageloader.DisplayImage("http://www.media-host.example" + mEntity.getPic(),
+            imageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getPic()),
                     holder.iv_avatar);
         }
         holder.tv_username.setText(mEntity.getTeachername());

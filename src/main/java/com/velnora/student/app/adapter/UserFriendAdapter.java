@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.personal.FriendModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -55,10 +56,10 @@ public class UserFriendAdapter extends ListBaseAdapter<FriendModel> {
             convertView.setTag(2130837606 + position);
         }
         FriendModel mEntity = mDatas.get(position);
-        // The avatar is requested only for a non-blank pic, which is appended to the media host as
+        // The avatar is requested only for a non-blank pic, which is appended to the backend's address as
         // a relative path.
         if (StringUtils.notBlank(mEntity.getPic())) {
-            imageloader.DisplayImage("http://www.media-host.example" + mEntity.getPic(),
+            imageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getPic()),
                     holder.iv_avatar);
         }
         holder.tv_username.setText(mEntity.getUsername());

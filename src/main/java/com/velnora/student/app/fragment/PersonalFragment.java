@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.event.MainTabEvent;
@@ -182,10 +183,10 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 		} else {
 			tv_user_name.setText(mUserInfo.getUsername());
 			if (StringUtils.notBlank(mUserInfo.getPic())) {
-				// getPic is appended straight to the fixed host, so it must be a path on that
+				// getPic is appended straight to the backend's address, so it must be a path on that
 				// host. A blank path keeps whatever image the view already had.
-				mImageloader.DisplayImage("http://www.student-app.example"
-						+ mUserInfo.getPic(), iv_avatar);
+				mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(
+						mUserInfo.getPic()), iv_avatar);
 			}
 			int unRedNum = mUserInfo.getMessageNum();
 			if (unRedNum > 0) {

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.module.comment.TeacherCenterActivity;
 import com.velnora.student.app.module.course.recite.ReciteVideoActivity;
@@ -66,8 +67,8 @@ public class AdvertisementAdapter extends PagerAdapter {
 			ImageView ivAdvertise = (ImageView) view.findViewById(R.id.ivAdvertise);
 			final BannerModel bannerModel = advertiseArray.getBannerList().get(position);
 			if (bannerModel != null) {
-				// getPath is appended to the fixed host exactly as given.
-				ImageLoader.getInstance().displayImage("http://www.banner-host.example" + bannerModel.getPath(), ivAdvertise);
+				// getPath is appended to the backend's address exactly as given.
+				ImageLoader.getInstance().displayImage(ApiHttpClient.getAbsoluteApiUrl(bannerModel.getPath()), ivAdvertise);
 				
 				ivAdvertise.setOnClickListener(new View.OnClickListener() {
 					

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.event.TeacherInfoEvent;
@@ -211,8 +212,8 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements
 			if (detailModel != null) {
 				ViewUtils.setVisible(rl_bottom_container);
 				if (StringUtils.notBlank(detailModel.getPic())) {
-					mImageloader.DisplayImage("http://www.site-a.example"
-							+ detailModel.getPic(), iv_avatar);
+					mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(
+							detailModel.getPic()), iv_avatar);
 				}
 				tv_username.setText(detailModel.getUsername());
 				tv_company.setText(detailModel.getCompany());

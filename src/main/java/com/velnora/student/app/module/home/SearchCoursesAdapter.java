@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.course.SearchModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -38,10 +39,10 @@ public class SearchCoursesAdapter extends ListBaseAdapter<SearchModel> {
 		}
 
 		SearchModel mEntity = mDatas.get(position);
-		// The avatar loads only when a picture path is present. The path is appended to a fixed
-		// host. A blank path leaves the image view untouched.
+		// The avatar loads only when a picture path is present. The path is appended to the backend's
+		// address. A blank path leaves the image view untouched.
 		if(StringUtils.notBlank(mEntity.getTeacherPic())){
-			imageloader.DisplayImage("http://www.courses.example"+mEntity.getTeacherPic(), mHolder.iv_avatar);
+			imageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getTeacherPic()), mHolder.iv_avatar);
 		}
 		mHolder.tv_username.setText(mEntity.getTeacherName());
 		mHolder.tv_courseTitle.setText(mEntity.getTitle());

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.http.QinshengApi;
@@ -85,10 +86,10 @@ public class UserAvatarPreviewActivity extends BaseActivity
     {
         KJBitmap kjbitmap = new KJBitmap();
 
-        // avatar_url is appended to the media host prefix, so it is expected to be a host-relative
+        // avatar_url is appended to the backend's address, so it is expected to be a host-relative
         // path. The same prefix is used in sendRequest to clear the cached old avatar, so the two
         // must stay identical.
-        kjbitmap.displayWithDefWH(photoview, "http://www.media-host.example" + avatar_url, new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(Color
+        kjbitmap.displayWithDefWH(photoview, ApiHttpClient.getAbsoluteApiUrl(avatar_url), new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(Color
                 .TRANSPARENT), new BitmapCallBack()
         {
             // The progress bar shows only while the image loads. The super calls keep the
@@ -266,7 +267,7 @@ public class UserAvatarPreviewActivity extends BaseActivity
                                         // The old avatar URL is evicted from the image cache
                                         // before pic is overwritten, because the key is built from
                                         // the previous value.
-                                        Imageloader.getInstance(context).clearImage("http://www.media-host.example" + userInfo.getPic());
+                                        Imageloader.getInstance(context).clearImage(ApiHttpClient.getAbsoluteApiUrl(userInfo.getPic()));
                                         userInfo.setPic(filepath);
                                         // The updated UserInfo is passed back through doLogin so
                                         // the stored user carries the new avatar path.

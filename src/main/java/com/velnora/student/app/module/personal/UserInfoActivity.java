@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.http.QinshengApi;
@@ -159,8 +160,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		   showUserAddress();
 		}
 		if(StringUtils.notBlank(mUserInfo.getPic())){
-			Logger.d("TAG", "用户头像地址：http://www.app-server.example"+mUserInfo.getPic());
-			mImageloader.DisplayImage("http://www.app-server.example"+mUserInfo.getPic(),iv_avatar);
+			Logger.d("TAG", "用户头像地址："+ApiHttpClient.getAbsoluteApiUrl(mUserInfo.getPic()));
+			mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mUserInfo.getPic()),iv_avatar);
 		}		
 	}
 

@@ -27,6 +27,7 @@ import com.velnora.student.app.utils.DialogUtils;
 import com.velnora.student.app.utils.ToastUtils;
 import com.seldeno.mayi.base.BaseFragmentV4;
 import com.seldeno.mayi.file.PathUtils;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.seldeno.mayi.http.JsonResponseCallback;
 import com.seldeno.mayi.http.MyTextHttpResponseHandler;
 import com.seldeno.mayi.pickerView.DateDialog;
@@ -495,7 +496,7 @@ public class RegisterFragment03 extends BaseFragmentV4 implements View.OnClickLi
 									String filepath = jsonObject.getString("filepath");
 									if(StringUtils.notBlank(filepath)){
 										if (userInfo != null) {
-											Logger.d("TAG", "用户头像图片路径：http://www.app-server.example" + filepath);
+											Logger.d("TAG", "用户头像图片路径：" + ApiHttpClient.getAbsoluteApiUrl(filepath));
 											// The server's relative path is stored, and it is sent
 											// later with the registration.
 											userInfo.setPic(filepath);

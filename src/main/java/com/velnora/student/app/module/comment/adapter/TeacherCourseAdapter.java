@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.comment.TeacherCourseModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -77,8 +78,8 @@ public class TeacherCourseAdapter extends RecycleBaseAdapter {
 		if (mEntity != null) {
 			// With a blank pic no image is requested, so a recycled avatar keeps its old image.
 			if (StringUtils.notBlank(mEntity.getPic())) {
-				// pic is appended to a fixed host, so it is used as a path on that host.
-				mImageloader.DisplayImage("http://www.server.example" + mEntity.getPic(), mHolder.iv_avatar);
+				// pic is appended to the backend's address, so it is used as a path on the backend.
+				mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getPic()), mHolder.iv_avatar);
 			}
 			mHolder.tv_username.setText(mEntity.getUsername());
 			mHolder.tv_courseTitle.setText(mEntity.getCourseTitle());

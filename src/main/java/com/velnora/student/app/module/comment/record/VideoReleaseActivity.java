@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.db.QinshengDB;
@@ -149,8 +150,8 @@ public class VideoReleaseActivity extends BaseActivity implements
 	}
 
 	public void initData() {
-		// The avatar path is relative and is prefixed with the site host here.
-		mImageloader.DisplayImage("http://www.studio.example" + teacherPic, iv_avatar);
+		// The avatar path is relative and is prefixed with the backend's address here.
+		mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(teacherPic), iv_avatar);
 		tv_user_name.setText(teacherName);
 		tv_department_name.setText(teacherCompany);
 		edit_works_name.setText(title);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.course.OnLineCommentModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -38,10 +39,10 @@ public class VideoCourse02Adapter extends ListBaseAdapter<OnLineCommentModel> {
 
         OnLineCommentModel mEntity = mDatas.get(position);
 
-        // The picture path is appended to the media host. For a blank path no image is requested
+        // The picture path is appended to the backend's address. For a blank path no image is requested
         // and the avatar view is left unchanged.
         if (StringUtils.notBlank(mEntity.getPic())){
-            imageloader.DisplayImage("http://www.app-media.example"+mEntity.getPic(), holder.iv_avatar);
+            imageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getPic()), holder.iv_avatar);
         }
         holder.tv_username.setText(mEntity.getOTeacherName());
         holder.tv_courseTitle.setText(mEntity.getCTitle());

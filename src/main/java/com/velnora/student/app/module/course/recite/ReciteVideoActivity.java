@@ -32,6 +32,7 @@ import cn.jalletec.paas.IPaasApplication;
 import cn.jalletec.paas.resource.ResourceManagement;
 
 import com.alibaba.fastjson.JSON;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.event.BaseEvent;
@@ -155,8 +156,8 @@ public class ReciteVideoActivity extends BaseActivity implements
 					if (reciteModel != null
 							&& StringUtils.notBlank(reciteModel.getCoursePic())) {
 						ImageLoader.getInstance().displayImage(
-								"http://www.media-host.example"
-										+ reciteModel.getCoursePic(),
+								ApiHttpClient.getAbsoluteApiUrl(
+										reciteModel.getCoursePic()),
 								iv_video_bg);
 					} else {
 						iv_video_bg
@@ -168,8 +169,8 @@ public class ReciteVideoActivity extends BaseActivity implements
 							&& StringUtils.notBlank(commentModel
 									.getCoursePic())) {
 						ImageLoader.getInstance().displayImage(
-								"http://www.media-host.example"
-										+ commentModel.getCoursePic(),
+								ApiHttpClient.getAbsoluteApiUrl(
+										commentModel.getCoursePic()),
 								iv_video_bg);
 					} else {
 						iv_video_bg
@@ -308,8 +309,8 @@ public class ReciteVideoActivity extends BaseActivity implements
 				if (reciteModel != null
 						&& StringUtils.notBlank(reciteModel.getCoursePic())) {
 					ImageLoader.getInstance().displayImage(
-							"http://www.media-host.example"
-									+ reciteModel.getCoursePic(), iv_video_bg);
+							ApiHttpClient.getAbsoluteApiUrl(
+									reciteModel.getCoursePic()), iv_video_bg);
 				} else {
 					iv_video_bg.setImageResource(R.drawable.video_cover_img_bg);
 				}

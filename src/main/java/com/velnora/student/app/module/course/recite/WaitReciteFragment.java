@@ -14,6 +14,7 @@ import cn.jalletec.paas.JsonDataListener;
 import cn.jalletec.paas.resource.ResourceManagement;
 
 import com.alibaba.fastjson.JSON;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.http.QinshengApi;
@@ -165,10 +166,10 @@ public class WaitReciteFragment extends BaseFragmentV4 implements
 
 	private void fillUI(final WaitReciteModel reciteModel) {
 		ViewUtils.setVisible(view_review_layout);
-		// The path is appended to a fixed host and only loaded when it is not blank.
+		// The path is appended to the backend's address and only loaded when it is not blank.
 		if (StringUtils.notBlank(reciteModel.getCoursePic())) {
 			ImageLoader.getInstance().displayImage(
-					"http://www.pianoapp.example" + reciteModel.getCoursePic(),
+					ApiHttpClient.getAbsoluteApiUrl(reciteModel.getCoursePic()),
 					iv_course_pic);
 		}
 
@@ -198,7 +199,7 @@ public class WaitReciteFragment extends BaseFragmentV4 implements
 		}
 		// Unlike the course picture, the avatar is requested even when getPic() is blank.
 		Imageloader.getInstance(getActivity()).DisplayImage(
-				"http://www.pianoapp.example" + reciteModel.getPic(), iv_avatar);
+				ApiHttpClient.getAbsoluteApiUrl(reciteModel.getPic()), iv_avatar);
 
 		// The listener keeps the model passed in, so the profile opened is the one that was
 		// displayed.

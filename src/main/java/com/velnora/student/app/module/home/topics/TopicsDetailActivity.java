@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.event.TopicsDetailEvent;
@@ -379,7 +380,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				if (StringUtils.notBlank(detailModel.getCoursePic())) {
 					// The course picture is a path appended to the host. Without one, the bundled
 					// header image is shown.
-					ImageLoader.getInstance().displayImage("http://www.course-host.example"+detailModel.getCoursePic(), iv_course_bg);
+					ImageLoader.getInstance().displayImage(ApiHttpClient.getAbsoluteApiUrl(detailModel.getCoursePic()), iv_course_bg);
 				} else {
 					iv_course_bg.setImageResource(R.drawable.topics_detail_header);
 				}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.comment.homepage.CoursesTopicsModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -51,9 +52,9 @@ public class CollectCourseAdapter extends ListBaseAdapter<CoursesTopicsModel> {
 		CoursesTopicsModel mEntity = mDatas.get(position);
 		if (null != mEntity) {
 			// The avatar is loaded only when a picture path is present; the path is appended to
-			// the fixed host, so it must begin with "/".
+			// the backend's address, so it must begin with "/".
 			if (StringUtils.notBlank(mEntity.getPic())) {
-				imageloader.DisplayImage("http://www.app-host.example" + mEntity.getPic(), holder.iv_avatar);
+				imageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getPic()), holder.iv_avatar);
 			}
 			// Any type other than 0 or 1 leaves the name and count views untouched.
 			if (type == 0) {// 显示用户名和学习人数

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.course.VideoCommentModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -46,7 +47,7 @@ public class StudentCommentAdapter extends RecycleBaseAdapter {
 		VideoCommentModel mEntity = (VideoCommentModel) _data.get(position);
 		// With no picture path the avatar is left as the layout's default.
 		if (StringUtils.notBlank(mEntity.getPic())) {
-			mImageloader.DisplayImage("http://www.app-host.example" + mEntity.getPic(), holder.iv_avatar);
+			mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getPic()), holder.iv_avatar);
 		}
 		holder.tv_username.setText(mEntity.getTeacherName());
 		holder.tv_courseTitle.setText(mEntity.getCourseTitle());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.comment.homepage.CoursesTopicsModel;
 import com.velnora.student.app.ui.widget.CircleImageView;
@@ -43,7 +44,7 @@ public class StudentSpecialAdapter extends RecycleBaseAdapter {
 		// ClassCastException.
 		CoursesTopicsModel mEntity = (CoursesTopicsModel) _data.get(position);
 		if (StringUtils.notBlank(mEntity.getPic())) {
-			mImageloader.DisplayImage("http://www.app-host.example" + mEntity.getPic(), holder.iv_avatar);
+			mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(mEntity.getPic()), holder.iv_avatar);
 		}
 		holder.tv_username.setText(mEntity.getRealname());
 		holder.tv_courseTitle.setText(mEntity.getCourseTitle());

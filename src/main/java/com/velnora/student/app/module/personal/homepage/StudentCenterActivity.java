@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.http.QinshengApi;
@@ -246,7 +247,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
                     userInfo = JSON.parseObject(body.getData(), StudentInfoModel.class);
                     if (userInfo != null) {
                         if (StringUtils.notBlank(userInfo.getPic())) {
-                            mImageloader.DisplayImage("http://www.image-host.example" + userInfo.getPic(), iv_avatar);
+                            mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(userInfo.getPic()), iv_avatar);
                         }
                         tv_username.setText(userInfo.getUsername());
                         // A type of 0 means an ordinary student. Any other value is shown as a

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.comment.homepage.CoursesCommentModel;
 import com.velnora.student.app.model.course.recite.VideoCommentModel;
@@ -103,8 +104,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
 
 				// A blank pic skips loading, so the avatar keeps its previous image.
 				if (StringUtils.notBlank(commentModel.getPic())) {
-					mImageloader.DisplayImage("http://www.course-host.example"
-							+ commentModel.getPic(), holder.iv_avatar);
+					mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(
+							commentModel.getPic()), holder.iv_avatar);
 				}
 
 				holder.iv_avatar.setOnClickListener(new View.OnClickListener() {
@@ -156,8 +157,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
 								.get(i);
 
 						if (StringUtils.notBlank(commentModel.getPic())) {
-							mImageloader.DisplayImage("http://www.course-host.example"
-									+ commentModel.getPic(), iv_avatar);
+							mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(
+									commentModel.getPic()), iv_avatar);
 						}
 						tv_username.setText(commentModel.getTeachername());
 						tv_courseTitle.setText(commentModel.getCourseTitle());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.R;
 import com.velnora.student.app.model.comment.homepage.CoursesCommentModel;
 import com.velnora.student.app.model.course.recite.VideoReciteModel;
@@ -97,8 +98,8 @@ public class VideoReciteAdapter extends RecyclerView.Adapter<VideoReciteAdapter.
 			// previous contents.
 			if (reciteModel != null) {
 				if (StringUtils.notBlank(reciteModel.getPic())) {
-					mImageloader.DisplayImage("http://www.course-host.example"
-							+ reciteModel.getPic(), holder.iv_avatar);
+					mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(
+							reciteModel.getPic()), holder.iv_avatar);
 				}
 				// Tapping the avatar opens the student center for the model's user id.
 				holder.iv_avatar.setOnClickListener(new View.OnClickListener() {
@@ -159,8 +160,8 @@ public class VideoReciteAdapter extends RecyclerView.Adapter<VideoReciteAdapter.
 								.get(i);
 
 						if (StringUtils.notBlank(commentModel.getPic())) {
-							mImageloader.DisplayImage("http://www.course-host.example"
-									+ commentModel.getPic(), iv_avatar);
+							mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(
+									commentModel.getPic()), iv_avatar);
 						}
 						tv_username.setText(commentModel.getTeachername());
 						tv_courseTitle.setText(commentModel.getCourseTitle());

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.AppContext;
 import com.velnora.student.app.R;
 import com.velnora.student.app.event.TopicsDetailEvent;
@@ -66,8 +67,8 @@ public class VideoReviewAdapter extends RecycleBaseAdapter {
 
 		if (item != null) {
 			if (StringUtils.notBlank(item.getPic())) {
-				mImageloader.DisplayImage("http://www.course-host.example"
-						+ item.getPic(), vh.iv_avatar);
+				mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(
+						item.getPic()), vh.iv_avatar);
 			}
 			vh.tv_name.setText(item.getUsername());
 

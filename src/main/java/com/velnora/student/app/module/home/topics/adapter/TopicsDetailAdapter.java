@@ -106,7 +106,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 			// previously bound text.
 			if (detailModel != null) {
 				if (StringUtils.notBlank(detailModel.getPic())) {
-					mImageloader.DisplayImage("http://www.course-server.example" + detailModel.getPic(), holder.iv_avatar);
+					mImageloader.DisplayImage(ApiHttpClient.getAbsoluteApiUrl(detailModel.getPic()), holder.iv_avatar);
 				}
 
 				holder.iv_avatar.setOnClickListener(new View.OnClickListener() {
