@@ -299,24 +299,27 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertTrue(hers.isFinishing());
     }
 
-    /** J50: a swiped notice is deleted only after 确认. */
+    /** J50: a swiped notice is deleted only after 确认; then the rest, one after another, each the one swiped. */
     @Test
     public void swipedNoticeIsDeletedAfterConfirmation() throws Exception {
         loginAs("4");
+        post("/comment/foucs", "fromUserId=2&toUserId=4&action=1"); // a third notice
+        List<String> left = noticeTexts();
+        assertEquals(3, left.size());
         UserMessageActivity box = start(UserMessageActivity.class, null);
-        String welcome = "欢迎使用钢琴点评，快去找老师点评你的演奏吧！";
-        waitUntil(() -> visibleTexts(box).contains(welcome));
-        View row = itemOf(box, welcome, ListView.class);
-        row.findViewById(R.id.ll_menu).performClick();
+        waitUntil(() -> visibleTexts(box).containsAll(left));
+        itemOf(box, left.get(0), ListView.class).findViewById(R.id.ll_menu).performClick();
         shadowIdle();
         clickInDialog("取消");
-        assertTrue(visibleTexts(box).contains(welcome));
-        row.findViewById(R.id.ll_menu).performClick();
-        shadowIdle();
-        clickInDialog("确认");
-        waitUntil(() -> !visibleTexts(box).contains(welcome));
-        assertEquals(null, notice("601"));
-        assertNotNull(notice("602"));
+        assertTrue(visibleTexts(box).contains(left.get(0)));
+        while (!left.isEmpty()) { // the top one each time: after a refresh its row is one built for a later position
+            String swiped = left.remove(0);
+            itemOf(box, swiped, ListView.class).findViewById(R.id.ll_menu).performClick();
+            shadowIdle();
+            clickInDialog("确认");
+            waitUntil(() -> !visibleTexts(box).contains(swiped) && visibleTexts(box).containsAll(left));
+            assertEquals(left, noticeTexts());
+        }
     }
 
     // ---------------------------------------------------------------- steps
@@ -412,6 +415,14 @@ public class PersonalCentreJobsTest extends AppTestBase {
         list.performItemClick(row, pos, pos);
         shadowIdle();
         return nextStartedActivity();
+    }
+
+    private List<String> noticeTexts() throws Exception {
+        List<String> l = new ArrayList<>();
+        for (Object o : JSON.parseObject(post("/personCenter/getNoticeInfo", "username=xiaoming")).getJSONArray("data")) {
+            l.add(((JSONObject) o).getString("content"));
+        }
+        return l;
     }
 
     private JSONObject notice(String id) throws Exception {

@@ -54,9 +54,9 @@ public class UserMessageAdapter extends BaseSwipeAdapter<MessageModel> {
         itemView.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The entity is read when the menu is clicked, using the position captured when
-                // the view was generated.
-                final MessageModel mEntity = mDatas.get(position);
+                // The entity is read when the menu is clicked, at the row's current position
+                // (fillValues tags the menu with it: a row is built once and refilled).
+                final MessageModel mEntity = mDatas.get((Integer) view.getTag());
                 if (mEntity != null) {
                     deleteDialog = DialogUtil.showDeleteMessageDialog(mContext, "确定删除该条通知？", "确认", new View.OnClickListener() {
                         @Override
@@ -114,6 +114,7 @@ public class UserMessageAdapter extends BaseSwipeAdapter<MessageModel> {
         ViewHolder holder = new ViewHolder(convertView);
 
         MessageModel mEntity = mDatas.get(position);
+        convertView.findViewById(R.id.ll_menu).setTag(position);
 
         // An unread notice (isRead 0) shows the dot. Read ones hide it with INVISIBLE, so the row
         // layout keeps its space.
