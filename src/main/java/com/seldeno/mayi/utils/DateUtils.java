@@ -7,7 +7,9 @@ import java.util.Locale;
 
 public class DateUtils {
 
-    private static final String YEAR_MONTH = "yyyy-MM";
+    /** The profile's labels (strings year_month_format, year_month_day_format): 2019年9月, 2012年2月29日. */
+    private static final String YEAR_MONTH = "yyyy年M月";
+    private static final String YEAR_MONTH_DAY_LABEL = "yyyy年M月d日";
     private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     private static final String YEAR_MONTH_DAY = "yyyy-MM-dd";
 
@@ -26,7 +28,7 @@ public class DateUtils {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
-    /** 年-月 */
+    /** 年月 */
     public static Date String2Date(String text) {
         return parse(YEAR_MONTH, text);
     }
@@ -44,13 +46,13 @@ public class DateUtils {
         return format(YEAR_MONTH_DAY + " HH:mm", date);
     }
 
-    /** 年-月-日 */
+    /** 年月日 */
     public static Date String4Date(String text) {
-        return parse(YEAR_MONTH_DAY, text);
+        return parse(YEAR_MONTH_DAY_LABEL, text);
     }
 
     public static String date4String(Date date) {
-        return format(YEAR_MONTH_DAY, date);
+        return format(YEAR_MONTH_DAY_LABEL, date);
     }
 
     /**

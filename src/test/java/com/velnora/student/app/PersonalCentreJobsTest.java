@@ -123,10 +123,14 @@ public class PersonalCentreJobsTest extends AppTestBase {
         waitForToast("修改成功");
         assertEquals(2, serverUser("4").getIntValue("sex"));
         info.findViewById(R.id.user_info_start).performClick();
+        assertEquals(Arrays.asList(2021, 6), wheels()); // the pickers open at the date that the label shows
         pick(2015, 3);
+        assertEquals("2015年3月", text(info.getWindow().getDecorView(), R.id.tv_learn_date));
         waitUntil(() -> serverUser("4").getString("learnYear").equals("2015"));
         info.findViewById(R.id.user_info_birthday).performClick();
+        assertEquals(Arrays.asList(2010, 5, 12), wheels());
         pick(2011, 7, 9);
+        assertEquals("2011年7月9日", text(info.getWindow().getDecorView(), R.id.tv_user_birthday));
         waitUntil(() -> serverUser("4").getIntValue("birthDay") == 9);
         info.findViewById(R.id.user_info_address).performClick();
         pick(2, 0);
@@ -346,13 +350,26 @@ public class PersonalCentreJobsTest extends AppTestBase {
 
     /** Sets the wheels of the dialog on top to the values and presses its 确定. */
     private void pick(int... values) {
+        List<NumberPicker> wheels = wheelViews();
+        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
+        clickInDialog("确定");
+    }
+
+    /** The values that the wheels of the dialog on top show. */
+    private List<Integer> wheels() {
+        List<Integer> l = new ArrayList<>();
+        for (NumberPicker w : wheelViews()) l.add(w.getValue());
+        return l;
+    }
+
+    private List<NumberPicker> wheelViews() {
         List<View> views = new ArrayList<>();
         all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
-        int i = 0;
+        List<NumberPicker> wheels = new ArrayList<>();
         for (View w : views) {
-            if (w instanceof NumberPicker && w.getVisibility() == View.VISIBLE) ((NumberPicker) w).setValue(values[i++]);
+            if (w instanceof NumberPicker && w.getVisibility() == View.VISIBLE) wheels.add((NumberPicker) w);
         }
-        clickInDialog("确定");
+        return wheels;
     }
 
     private static void all(View v, List<View> out) {
