@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +27,10 @@ import com.velnora.student.app.ui.SimpleBackActivity;
 import com.velnora.student.app.ui.pay.PaymentActivity;
 import com.velnora.student.app.wxapi.WXPayEntryActivity;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +55,12 @@ public class OrderPaymentJobsTest extends AppTestBase {
         };
         PaymentActivity pay = openPayment(1, "101", "99", "1");
         assertTrue(visibleTexts(pay).contains("专题课程"));
+        int on = 0xFF209EEA, off = 0xFFFFFFFF; // the marks follow the chosen method
+        assertEquals(Arrays.asList(on, off, off), marks(pay));
+        click(pay, R.id.rl_weixin_payment);
+        assertEquals(Arrays.asList(off, on, off), marks(pay));
+        click(pay, R.id.rl_alipay_payment);
+        assertEquals(Arrays.asList(on, off, off), marks(pay));
         click(pay, R.id.button_sure_pay);
         waitForToast("支付失败！");
         assertFalse(pay.isFinishing());
@@ -239,6 +249,13 @@ public class OrderPaymentJobsTest extends AppTestBase {
     private List<String> broadcasts() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .map(Intent::getAction).collect(Collectors.toList());
+    }
+
+    /** The fill colours of the Alipay, WeChat and pay-for-me marks. */
+    private static List<Integer> marks(Activity a) {
+        return Stream.of(R.id.iv_alipay_payment, R.id.iv_weixin_payment, R.id.iv_behalf_payment)
+                .map(id -> ((GradientDrawable) a.<ImageView>findViewById(id).getDrawable().getCurrent()).getColor().getDefaultColor())
+                .collect(Collectors.toList());
     }
 
     private static void click(Activity a, int id) {
