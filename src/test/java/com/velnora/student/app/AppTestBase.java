@@ -139,10 +139,16 @@ public abstract class AppTestBase {
         return user;
     }
 
-    /** The RecyclerView row that holds this view spans the list (rows inflated without their parent had collapsed). */
-    protected static void assertRowFillsItsList(View inside) throws Exception {
+    /** The RecyclerView row (a direct child of its RecyclerView) that holds this view. */
+    protected static View recyclerRow(View inside) {
         View row = inside;
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** The RecyclerView row that holds this view spans the list (rows inflated without their parent had collapsed). */
+    protected static void assertRowFillsItsList(View inside) throws Exception {
+        View row = recyclerRow(inside);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.getWidth() > 0);
         assertEquals(((View) row.getParent()).getWidth(), row.getWidth());

@@ -434,16 +434,19 @@ public class PersonalCentreJobsTest extends AppTestBase {
         return nextStartedActivity();
     }
 
+    /** xiaoming's notices on the backend, in the order that the app lists them. */
+    private List<Object> notices() throws Exception {
+        return JSON.parseObject(post("/personCenter/getNoticeInfo", "username=xiaoming")).getJSONArray("data");
+    }
+
     private List<String> noticeTexts() throws Exception {
         List<String> l = new ArrayList<>();
-        for (Object o : JSON.parseObject(post("/personCenter/getNoticeInfo", "username=xiaoming")).getJSONArray("data")) {
-            l.add(((JSONObject) o).getString("content"));
-        }
+        for (Object o : notices()) l.add(((JSONObject) o).getString("content"));
         return l;
     }
 
     private JSONObject notice(String id) throws Exception {
-        for (Object o : JSON.parseObject(post("/personCenter/getNoticeInfo", "username=xiaoming")).getJSONArray("data")) {
+        for (Object o : notices()) {
             if (id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
         }
         return null;

@@ -377,9 +377,7 @@ public class TopicJobsTest extends AppTestBase {
 
     /** The list row (a direct child of its RecyclerView) that holds a view with this text. */
     private static View row(Activity a, String text) {
-        View v = find(a, R.id.tv_comment_message).stream().filter(t -> text.equals(text(t))).findFirst().get();
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
-        return v;
+        return recyclerRow(find(a, R.id.tv_comment_message).stream().filter(t -> text.equals(text(t))).findFirst().get());
     }
 
     private static String text(View v) {
