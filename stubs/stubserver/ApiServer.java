@@ -26,6 +26,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -347,8 +348,9 @@ public class ApiServer {
 			JSONObject a = byId(applies, "id", r.s("applyId"));
 			if (a == null) return fail("暂无数据");
 			JSONObject u = user(a.getString("userId"));
+			String[] age = pianoAge(u);
 			return ok(o("userId", u.get("id"), "username", u.get("username"), "type", u.getIntValue("type"), "applyTitle", a.get("courseTitle"),
-					"applyTime", a.get("created_at"), "message", a.get("message"), "learnYear", str(u, "learnYear"), "learnMonth", str(u, "learnMonth"),
+					"applyTime", a.get("created_at"), "message", a.get("message"), "learnYear", age[0], "learnMonth", age[1],
 					"pianoGrade", str(u, "pianoGrade"), "pic", str(u, "pic"), "coursePic", "", "high", a.get("fileID"), "medium", "", "low", ""), "");
 		});
 		routes.put("/lessonSubject/getMyCommentCourse", r -> {
@@ -926,6 +928,15 @@ public class ApiServer {
 
 	private static String str(JSONObject j, String k) {
 		return j.getString(k) == null ? "" : j.getString(k);
+	}
+
+	/** Piano age from the stored study start (calendar year and month) to today: "5年", "6个月", a zero or unknown part blank. */
+	private static String[] pianoAge(JSONObject u) {
+		String y = str(u, "learnYear"), m = str(u, "learnMonth");
+		if (!y.matches("\\d+") || !m.matches("\\d+")) return new String[]{"", ""};
+		Calendar c = Calendar.getInstance();
+		int months = (c.get(Calendar.YEAR) - Integer.parseInt(y)) * 12 + c.get(Calendar.MONTH) + 1 - Integer.parseInt(m);
+		return new String[]{months / 12 == 0 ? "" : months / 12 + "年", months % 12 == 0 ? "" : months % 12 + "个月"};
 	}
 
 	private static String now() {

@@ -34,6 +34,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -173,7 +175,10 @@ public class MyCoursesPlaybackJobsTest extends AppTestBase {
         MainActivity main = courseTab();
         SimpleBackActivity detail = start(SimpleBackActivity.class, click(page(fragment(main, OnLineCommentFragment.class), 1), 0));
         waitUntil(() -> visibleTexts(detail).contains("《献给爱丽丝》练习"));
-        assertTrue(visibleTexts(detail).containsAll(Arrays.asList("演奏学员", "xiaoming", "普通学员", "等级：钢琴四级", "请老师看看手型。")));
+        // Piano age from xiaoming's seeded study start (June 2021) to today, a zero part left out.
+        long months = ChronoUnit.MONTHS.between(YearMonth.of(2021, 6), YearMonth.now());
+        String age = "琴龄：" + (months / 12 > 0 ? months / 12 + "年" : "") + (months % 12 > 0 ? months % 12 + "个月" : "");
+        assertTrue(visibleTexts(detail).containsAll(Arrays.asList("演奏学员", "xiaoming", "普通学员", age, "等级：钢琴四级", "请老师看看手型。")));
 
         detail.findViewById(R.id.rl_video_player).performClick();
         Intent play = nextStartedActivity();
