@@ -98,6 +98,16 @@ public class AccountJobsTest extends AppTestBase {
         return start(SimpleBackActivity.class, i);
     }
 
+    /** As xiaoming, opens the settings row's page, which shows his phone, and asks for a code there. */
+    private SimpleBackActivity settingsPageWithCode(int row, SimpleBackPage page) throws Exception {
+        loginAs("4");
+        click(start(SettingActivity.class, null), row);
+        SimpleBackActivity p = openPage(page);
+        assertEquals("13800000001", text(p, R.id.textView_phone));
+        requestCode(p);
+        return p;
+    }
+
     private static void views(View v, Class<?> cls, List<View> out) {
         if (cls.isInstance(v)) out.add(v);
         if (v instanceof ViewGroup) {
@@ -296,12 +306,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void changePasswordFromSettingsChecksBothEntriesThenLogsOut() throws Exception {
-        loginAs("4");
-        SettingActivity settings = start(SettingActivity.class, null);
-        click(settings, R.id.rl_change_password);
-        SimpleBackActivity p = openPage(SimpleBackPage.Change_Password);
-        assertEquals("13800000001", text(p, R.id.textView_phone));
-        requestCode(p);
+        SimpleBackActivity p = settingsPageWithCode(R.id.rl_change_password, SimpleBackPage.Change_Password);
         type(p, R.id.editText_captcha, sms("13800000001", 2));
         type(p, R.id.editText_password, "abcdef");
         type(p, R.id.editText_againpsw, "abcdeg");
@@ -321,12 +326,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void changePhoneChecksTheOldPhonesCodeThenTheNewNumber() throws Exception {
-        loginAs("4");
-        SettingActivity settings = start(SettingActivity.class, null);
-        click(settings, R.id.rl_change_phone);
-        SimpleBackActivity p1 = openPage(SimpleBackPage.Change_Phone);
-        assertEquals("13800000001", text(p1, R.id.textView_phone));
-        requestCode(p1);
+        SimpleBackActivity p1 = settingsPageWithCode(R.id.rl_change_phone, SimpleBackPage.Change_Phone);
         type(p1, R.id.editText_captcha, sms("13800000001", 3) + "1");
         expectToast(p1, R.id.btn_next, "请输入正确的验证码！");
         type(p1, R.id.editText_captcha, sms("13800000001", 3));
