@@ -396,13 +396,13 @@ public class ApiServer {
 				: type == 1 && u != null ? "该手机号已注册" : type == 2 && u == null ? "该手机号未注册" : null;
 		if (err != null) return JSON.toJSONString(o("type", false, "info", err));
 		String code = String.format("%06d", rnd.nextInt(1000000));
-		codes.put(phone + "|" + type, code);
-		return JSON.toJSONString(o("type", true, "info", code));
+		codes.put(phone + "|" + type, code); // "texted" to the phone: the code is checked here, never sent back
+		return JSON.toJSONString(o("type", true, "info", "验证码已发送"));
 	}
 
 	private String regist(Req r) {
 		String phone = r.s("phone"), name = r.s("username"), from = r.s("fromyaoqingma");
-		if (!codes.containsKey(phone + "|1")) return fail("请先获取手机验证码");
+		if (!r.s("code").equals(codes.get(phone + "|1"))) return fail("请输入正确的验证码！");
 		if (byId(users, "phone", phone) != null) return fail("该手机号已注册");
 		if (name.isEmpty()) return fail("用户名不能为空");
 		if (byId(users, "username", name) != null) return fail("该用户名已被使用");
@@ -435,7 +435,7 @@ public class ApiServer {
 		String phone = r.s("phone");
 		JSONObject u = byId(users, "phone", phone);
 		if (u == null) return fail("该手机号未注册");
-		if (!codes.containsKey(phone + "|2")) return fail("请先获取手机验证码");
+		if (!r.s("code").equals(codes.get(phone + "|2"))) return fail("请输入正确的验证码！");
 		if (r.s("password").length() < 6) return fail("密码不能少于六个字符");
 		codes.remove(phone + "|2");
 		u.put("password", hash(r.s("password")));
@@ -446,10 +446,12 @@ public class ApiServer {
 		String phone = r.s("phone");
 		JSONObject u = user(r.s("uid"));
 		if (u == null) return fail("用户不存在");
-		if (!codes.containsKey(phone + "|3")) return fail("请先获取手机验证码");
+		if (!r.s("code").equals(codes.get(phone + "|3")) || !r.s("oldCode").equals(codes.get(u.getString("phone") + "|3")))
+			return fail("请输入正确的验证码！");
 		JSONObject other = byId(users, "phone", phone);
 		if (other != null && other != u) return fail("该手机号已被使用");
 		codes.remove(phone + "|3");
+		codes.remove(u.getString("phone") + "|3");
 		u.put("phone", phone);
 		return ok(false, "手机号修改成功");
 	}

@@ -46,9 +46,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +65,14 @@ public class AccountJobsTest extends AppTestBase {
         Field f = api.getClass().getDeclaredField("codes");
         f.setAccessible(true);
         return ((Map<String, String>) f.get(api)).get(phone + "|" + type);
+    }
+
+    /** The backend replacement's routes, to make it answer one path differently. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> routes() throws Exception {
+        Field f = api.getClass().getDeclaredField("routes");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(api);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -199,17 +210,34 @@ public class AccountJobsTest extends AppTestBase {
 
         type(a, R.id.editText_phone, "13900000009");
         requestCode(a);
-        type(a, R.id.editText_captcha, sms("13900000009", 1) + "1");
-        expectToast(a, R.id.button_next, "请输入正确的验证码！");
-        assertFalse(a.isFinishing());
-
-        type(a, R.id.editText_captcha, sms("13900000009", 1));
+        type(a, R.id.editText_captcha, sms("13900000009", 1) + "1"); // the device can't tell: the server checks the code
         click(a, R.id.button_next);
         assertTrue(a.isFinishing());
         SimpleBackActivity next = openPage(SimpleBackPage.Register_01);
         UserInfo u = (UserInfo) next.getIntent().getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getSerializable("BUNDLE_KEY_ARGS");
         assertEquals("13900000009", u.getPhone());
         assertEquals("secret1", u.getPassword());
+
+        // the steps that follow send the wrong code with the form, and the server refuses it
+        type(next, R.id.editText_register_username, "xiaogang");
+        click(next, R.id.tv_user_type);
+        pick(0);
+        click(next, R.id.button_user_register);
+        SimpleBackActivity s2 = openPage(SimpleBackPage.Register_02);
+        GridView grid = s2.findViewById(R.id.gridview_grade);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        click(s2, R.id.button_next);
+        SimpleBackActivity s3 = openPage(SimpleBackPage.Register_03);
+        click(s3, R.id.relativeLayout_sex);
+        pick(1);
+        click(s3, R.id.relativeLayout_address);
+        waitUntil(() -> AppContext.getInstance_2().getCityInfo() != null);
+        pick(0, 0);
+        click(s3, R.id.relativeLayout_date);
+        pick(2020, 3);
+        expectToast(s3, R.id.button_user_register, "请输入正确的验证码！");
+        assertFalse(s3.isFinishing());
+        assertNull(serverUser("xiaogang", "secret1"));
     }
 
     @Test
@@ -261,6 +289,17 @@ public class AccountJobsTest extends AppTestBase {
         click(s3, R.id.relativeLayout_sex);
         pick(0);
         assertEquals("女", text(s3, R.id.tv_user_sex));
+        // a refused province list ends the progress; refused city lists are asked for again on the next tap
+        Function<Object, String> refused = r -> "{\"state\":0,\"message\":\"\",\"data\":false}";
+        Object provinces = routes().put("/user/getProvince", refused);
+        click(s3, R.id.relativeLayout_address);
+        finishRequests();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        routes().put("/user/getProvince", provinces);
+        Object cities = routes().put("/user/getCity", refused);
+        click(s3, R.id.relativeLayout_address);
+        finishRequests();
+        routes().put("/user/getCity", cities);
         click(s3, R.id.relativeLayout_address);
         waitUntil(() -> AppContext.getInstance_2().getCityInfo() != null);
         pick(2, 0);
@@ -292,12 +331,17 @@ public class AccountJobsTest extends AppTestBase {
         ForgetCodeActivity a = fromLogin(R.id.tv_forget_password, ForgetCodeActivity.class);
         type(a, R.id.editText_phone, "138000000");
         expectToast(a, R.id.tv_check_number, "请输入正确的手机号");
+        post("/index/getMessages", "phone=13800000001&type=2"); // xiaoming asks for a code on his own phone
         type(a, R.id.editText_phone, "13800000002");
         requestCode(a);
         type(a, R.id.editText_password, "newpass");
         type(a, R.id.editText_captcha, sms("13800000002", 2) + "1");
-        expectToast(a, R.id.button_sure, "请输入正确的验证码正确！");
+        expectToast(a, R.id.button_sure, "请输入正确的验证码！");
         type(a, R.id.editText_captcha, sms("13800000002", 2));
+        type(a, R.id.editText_phone, "13800000001"); // xiaohong's code, xiaoming's phone
+        expectToast(a, R.id.button_sure, "请输入正确的验证码！");
+        assertNotNull(serverUser("13800000001", "123456"));
+        type(a, R.id.editText_phone, "13800000002");
         expectToast(a, R.id.button_sure, "密码修改成功");
         assertTrue(a.isFinishing());
         assertNull(serverUser("13800000002", "123456"));
@@ -307,7 +351,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void changePasswordFromSettingsChecksBothEntriesThenLogsOut() throws Exception {
         SimpleBackActivity p = settingsPageWithCode(R.id.rl_change_password, SimpleBackPage.Change_Password);
-        type(p, R.id.editText_captcha, sms("13800000001", 2));
+        type(p, R.id.editText_captcha, sms("13800000001", 2) + "1");
         type(p, R.id.editText_password, "abcdef");
         type(p, R.id.editText_againpsw, "abcdeg");
         View submit = withText(p.getWindow().getDecorView(), "提交");
@@ -315,6 +359,11 @@ public class AccountJobsTest extends AppTestBase {
         submit.performClick();
         waitForToast("两次密码不一致，请重新输入！");
         type(p, R.id.editText_againpsw, "abcdef");
+        ShadowToast.reset();
+        submit.performClick();
+        waitForToast("请输入正确的验证码！");
+        assertTrue(AppContext.getInstance_2().isLogin());
+        type(p, R.id.editText_captcha, sms("13800000001", 2));
         submit.performClick();
         waitForToast("密码修改成功，请重新登录");
         assertFalse(AppContext.getInstance_2().isLogin());
@@ -328,18 +377,28 @@ public class AccountJobsTest extends AppTestBase {
     public void changePhoneChecksTheOldPhonesCodeThenTheNewNumber() throws Exception {
         SimpleBackActivity p1 = settingsPageWithCode(R.id.rl_change_phone, SimpleBackPage.Change_Phone);
         type(p1, R.id.editText_captcha, sms("13800000001", 3) + "1");
-        expectToast(p1, R.id.btn_next, "请输入正确的验证码！");
+        click(p1, R.id.btn_next);
+        SimpleBackActivity wrong = openPage(SimpleBackPage.Change_Phone2);
+        type(wrong, R.id.editText_phone, "13900000011");
+        requestCode(wrong);
+        type(wrong, R.id.editText_captcha, sms("13900000011", 3));
+        expectToast(wrong, R.id.button_sure, "请输入正确的验证码！"); // the old phone's code was wrong
+        assertNull(serverUser("13900000011", "123456"));
+
         type(p1, R.id.editText_captcha, sms("13800000001", 3));
         click(p1, R.id.btn_next);
-
-        SimpleBackActivity p2 = openPage(SimpleBackPage.Change_Phone2);
+        Intent page2 = nextStartedActivity();
+        assertEquals(SimpleBackPage.Change_Phone2.getValue(), page2.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, -1));
+        ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class, page2).setup();
+        SimpleBackActivity p2 = c.get();
         type(p2, R.id.editText_phone, "1390000001");
         expectToast(p2, R.id.tv_check_number, "请输入正确的手机号");
         type(p2, R.id.editText_phone, "13900000011");
         requestCode(p2);
         type(p2, R.id.editText_captcha, sms("13900000011", 3));
-        expectToast(p2, R.id.button_sure, "手机号修改成功");
-        assertTrue(p2.isFinishing());
+        click(p2, R.id.button_sure);
+        c.pause().stop().destroy(); // left before the answer came
+        finishRequests();
         assertEquals("4", serverUser("13900000011", "123456").getString("id"));
     }
 

@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.velnora.student.app.fragment.HomeFragment;
+import com.velnora.student.app.fragment.PersonalFragment;
 import com.velnora.student.app.ui.MainActivity;
 import com.velnora.student.app.ui.SplashActivity;
 import com.velnora.student.app.ui.UserLoginActivity;
 import com.velnora.student.app.ui.widget.TabWidget;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1 launch and J2 main tabs. */
 public class LaunchTest extends AppTestBase {
@@ -43,5 +49,24 @@ public class LaunchTest extends AppTestBase {
         assertEquals(UserLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         tabs.getChildAt(MainActivity.index_4).performClick();
         assertEquals(UserLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainShowsTheTabThatWasSelected() throws Exception {
+        loginAs("4");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabWidget) c.get().findViewById(R.id.tab_widget)).getChildAt(MainActivity.index_4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate(); // e.g. a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) if (f.isVisible()) shown.add(f);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof PersonalFragment);
+        assertTrue(((TabWidget) c.get().findViewById(R.id.tab_widget)).getChildAt(MainActivity.index_4).isSelected());
+        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof HomeFragment).count()); // none made twice
+        finishRequests();
+        c.pause().stop().destroy();
     }
 }

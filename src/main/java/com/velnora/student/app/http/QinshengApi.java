@@ -81,6 +81,7 @@ public class QinshengApi {
         params.put("learnYear", userInfo.getLearnYear());
         params.put("learnMonth", userInfo.getLearnMonth());
         params.put("pic", userInfo.getPic());
+        params.put("code", userInfo.getCode());
         ApiHttpClient.post("/user/regist", params, mHandler);
     }
 
@@ -104,12 +105,14 @@ public class QinshengApi {
      *
      * @param phone    手机号
      * @param password 密码
+     * @param code     短信验证码，由服务器核对
      * @param mHandler 回调
      */
-    public static void changePassword(String phone, String password, JsonResponseCallback<BizResult> mHandler) {
+    public static void changePassword(String phone, String password, String code, JsonResponseCallback<BizResult> mHandler) {
         RequestParams params = new RequestParams();
         params.put("phone", phone);
         params.put("password", password);
+        params.put("code", code);
         ApiHttpClient.post("/user/findPsd", params, mHandler);
     }
 
@@ -118,11 +121,15 @@ public class QinshengApi {
      *
      * @param uid      用户id
      * @param phone    新手机号
+     * @param code     新手机号收到的验证码
+     * @param oldCode  原手机号收到的验证码，二者由服务器核对
      */
-    public static void changePhone(String uid, String phone, JsonResponseCallback<BizResult> mHandler) {
+    public static void changePhone(String uid, String phone, String code, String oldCode, JsonResponseCallback<BizResult> mHandler) {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("phone", phone);
+        params.put("code", code);
+        params.put("oldCode", oldCode);
         ApiHttpClient.post("/user/changePhone", params, mHandler);
     }
 

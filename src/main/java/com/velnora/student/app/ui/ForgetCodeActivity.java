@@ -141,8 +141,6 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
 					ToastUtils.showToast(context, "验证码不能为空！");
 				} else if (TextUtils.isEmpty(requestCheckNumber)) {
 					ToastUtils.showToast(context, "请先获取验证码!");
-				} else if (!requestCheckNumber.equals(checkNumber)) {
-					ToastUtils.showToast(context, "请输入正确的验证码正确！");
 				} else {
 					changePassword(cellPassword);
 				}
@@ -183,7 +181,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
 	private void changePassword(String password) {
 		if (NetUtils.isConnected(context)) {
 			DialogUtils.showProgressDialogWithMessage(context, "正在修改密码");
-			QinshengApi.changePassword(cellPhone, password, new JsonResponseCallback<BizResult>() {
+			QinshengApi.changePassword(cellPhone, password, checkNumber, new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					DialogUtils.dismiss();

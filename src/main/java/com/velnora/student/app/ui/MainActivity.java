@@ -45,6 +45,9 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
         AppManager.getInstance().addActivity(this);
         EventBus.getDefault().register(this);
         UpdateManager.getUpdateManager().checkAppVersionInfo(this, false);
+        if (savedInstanceState != null) {
+            index = savedInstanceState.getInt("index");
+        }
         initView();
     }
 
@@ -52,6 +55,11 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
         mTabWidget = (TabWidget) findViewById(R.id.tab_widget);
         mTabWidget.setOnTabSelectedListener(this);
         fragmentManager = getSupportFragmentManager();
+        // 重建时系统已恢复各页，取回它们而不另建
+        index01Fragment = (HomeFragment) fragmentManager.findFragmentByTag("indexfragment");
+        index02Fragment = (CommentFragment) fragmentManager.findFragmentByTag("commentfragment");
+        index03Fragment = (CourseFragment) fragmentManager.findFragmentByTag("coursefragment");
+        index04Fragment = (PersonalFragment) fragmentManager.findFragmentByTag("personalfragment");
         onTabSelected(index);
     }
 
@@ -78,7 +86,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
             case 1:
                 if (index02Fragment == null) {
                     index02Fragment = new CommentFragment();
-                    transaction.add(R.id.center_layout, index02Fragment);
+                    transaction.add(R.id.center_layout, index02Fragment, "commentfragment");
                 } else {
                     transaction.show(index02Fragment);
                 }
@@ -90,7 +98,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
                 }
                 if (index03Fragment == null) {
                     index03Fragment = new CourseFragment();
-                    transaction.add(R.id.center_layout, index03Fragment);
+                    transaction.add(R.id.center_layout, index03Fragment, "coursefragment");
                 } else {
                     transaction.show(index03Fragment);
                 }
@@ -102,7 +110,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
                 }
                 if (index04Fragment == null) {
                     index04Fragment = new PersonalFragment();
-                    transaction.add(R.id.center_layout, index04Fragment);
+                    transaction.add(R.id.center_layout, index04Fragment, "personalfragment");
                 } else {
                     transaction.show(index04Fragment);
                 }
@@ -130,12 +138,14 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("index", index);
     }
 
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         index = savedInstanceState.getInt("index");
     }
 

@@ -43,6 +43,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null); // 两秒内退出时不再打开主界面
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         if (NetUtils.isConnected(context)) {
             //初始化PaaS授权

@@ -29,6 +29,8 @@ public class UserInfo implements Serializable {
     private int birthDay;
     private String yaoqingma;
     private String fromyaoqingma;
+    /** 注册时的短信验证码，随注册请求交给服务器核对 */
+    private String code;
     private String myFocus;
     private String myFriends;
     /** 未读消息数 */
@@ -168,6 +170,14 @@ public class UserInfo implements Serializable {
 
     public void setFromyaoqingma(String fromyaoqingma) {
         this.fromyaoqingma = fromyaoqingma;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getMyFocus() {

@@ -146,7 +146,7 @@ public class RegisterFragment03 extends BaseFragmentV4 implements View.OnClickLi
 			provinceItems = mCityInfoModel.getProvinceItems();
 			cityItems = mCityInfoModel.getCityItems();
 		}
-		if (provinceItems != null && cityItems != null) {
+		if (mCityInfoModel != null && provinceItems != null && cityItems != null) {
 			initCityDialog();
 		} else {
 			if (NetUtils.isConnected(getActivity())) {
@@ -162,8 +162,10 @@ public class RegisterFragment03 extends BaseFragmentV4 implements View.OnClickLi
 							if (body.isState() && !body.getData().equalsIgnoreCase("false")) {
 								provinceItems = (ArrayList<CityModel>) JSON.parseArray(body.getData(), CityModel.class);
 								initCityInfo();
+								return;
 							}
 						}
+						DialogUtils.dismiss();
 					}
 
 					@Override
@@ -202,8 +204,8 @@ public class RegisterFragment03 extends BaseFragmentV4 implements View.OnClickLi
 								cityItems.put(index, cityModels);
 								// The picker is built and the province/city lists are cached only
 								// once every province has stored its city list; a failed or
-								// rejected city request leaves the map short, so this branch is
-								// not reached.
+								// rejected city request leaves the map short, and the next tap on
+								// the address row loads both lists again.
 								if (provinceItems.size() == cityItems.size()) {
 									// 缓存省市信息
 									CityInfoModel mCityInfoModel = new CityInfoModel();
@@ -328,8 +330,8 @@ public class RegisterFragment03 extends BaseFragmentV4 implements View.OnClickLi
 			}
 			break;
 		case R.id.relativeLayout_address: // 地址选择
-			// 当省市信息为空的时候尝试初始化一次
-			if (provinceItems == null) {
+			// 省市选择器未能建立（省或某个市的列表未取到）时再尝试初始化一次
+			if (cityDialog == null) {
 				initProvinceInfo();
 			}
 			if(cityDialog != null && !cityDialog.isShowing()){
@@ -365,7 +367,7 @@ public class RegisterFragment03 extends BaseFragmentV4 implements View.OnClickLi
 						// message is shown and the form stays open.
 						if (body.isState()) {
 							ToastUtils.showToast(getActivity(), body.getMessage());
-							getActivity().finish();
+							if (getActivity() != null) getActivity().finish(); // 请求未返回时已离开本页
 						} else {
 							ToastUtils.showToast(getActivity(), body.getMessage());
 						}

@@ -202,14 +202,10 @@ public class UserRegisterActivity extends BaseActivity implements
 				return;
 			}
 
-			if (!requestCheckNumber.equals(checkNumber)) {
-				ToastUtils.showToast(context, "请输入正确的验证码！");
-				return;
-			}
-
 			mUserInfo = new UserInfo();
 			mUserInfo.setPhone(cellPhone);
 			mUserInfo.setPassword(cellPassword);
+			mUserInfo.setCode(checkNumber);
 
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("BUNDLE_KEY_ARGS", mUserInfo);

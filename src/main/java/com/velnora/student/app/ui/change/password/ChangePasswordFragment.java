@@ -138,8 +138,6 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
 			ToastUtils.showToast(getActivity(), "验证码不能为空！");
 		} else if (TextUtils.isEmpty(requestCheckNumber)) {
 			ToastUtils.showToast(getActivity(), "请先获取验证码!");
-		} else if (!requestCheckNumber.equals(checkNumber)) {
-			ToastUtils.showToast(getActivity(), "请输入正确的验证码正确！");
 		} else if (StringUtils.isEmpty(password)) {
 			ToastUtils.showToast(getActivity(), "新密码不能为空！");
 		} else if (password.length() < 6) {
@@ -151,14 +149,14 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
 		} else if (!password.equals(againpsw)) {
 			ToastUtils.showToast(getActivity(), "两次密码不一致，请重新输入！");
 		} else {
-			changePassword(password);
+			changePassword(password, checkNumber);
 		}
 	}
 
-	private void changePassword(String password){
+	private void changePassword(String password, String checkNumber){
 		if (NetUtils.isConnected(getActivity())) {
 			DialogUtils.showProgressDialogWithMessage(getActivity(), "正在修改密码");
-			QinshengApi.changePassword(cellPhone, password,new JsonResponseCallback<BizResult>() {
+			QinshengApi.changePassword(cellPhone, password, checkNumber, new JsonResponseCallback<BizResult>() {
 			
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
@@ -167,6 +165,7 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
 					if (body!= null && body.isState()) {
 						ToastUtils.showToast(getActivity(), "密码修改成功，请重新登录");
 						AppContext.doLogout();
+						if (getActivity() == null) return; // 请求未返回时已离开本页
 						Intent intent = new Intent(getActivity(), UserLoginActivity.class);
 						intent.putExtra("is_main", true);
 						startActivity(intent);

@@ -120,11 +120,11 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
 			} else if (TextUtils.isEmpty(requestCheckNumber)) {
 				ToastUtils.showToast(getActivity(), "请先获取验证码!");
 				return;
-			} else if (!requestCheckNumber.equals(checkNumber)) {
-				ToastUtils.showToast(getActivity(), "请输入正确的验证码！");
-				return;
 			}
-			UIHelper.showSimpleBack(getActivity(), SimpleBackPage.Change_Phone2);
+			// 原手机号的验证码随修改请求交给服务器核对
+			Bundle args = new Bundle();
+			args.putString("old_code", checkNumber);
+			UIHelper.showSimpleBack(getActivity(), SimpleBackPage.Change_Phone2, args);
 			break;
 		default:
 			break;

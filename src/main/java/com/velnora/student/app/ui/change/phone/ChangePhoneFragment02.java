@@ -125,11 +125,8 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
 			} else if (TextUtils.isEmpty(requestCheckNumber)) {
 				ToastUtils.showToast(getActivity(), "请先获取验证码!");
 				return;
-			} else if (!requestCheckNumber.equals(checkNumber)) {
-				ToastUtils.showToast(getActivity(), "请输入正确的验证码！");
-				return;
 			}
-			changePhone();
+			changePhone(checkNumber);
 			break;
 		default:
 			break;
@@ -139,10 +136,10 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
 	/**
 	 * 修改手机号码
 	 */
-	private void changePhone() {
+	private void changePhone(String checkNumber) {
 		if (NetUtils.isConnected(getActivity())) {
 			DialogUtils.showProgressDialogWithMessage(getActivity(), "正在修改手机号");
-			QinshengApi.changePhone(AppContext.getInstance_2().getUserInfo().getId(), cellPhone, new JsonResponseCallback<BizResult>() {
+			QinshengApi.changePhone(AppContext.getInstance_2().getUserInfo().getId(), cellPhone, checkNumber, getArguments().getString("old_code"), new JsonResponseCallback<BizResult>() {
 
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
@@ -150,7 +147,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
 					DialogUtils.dismiss();
 					if (body != null && body.isState()) {
 						ToastUtils.showToast(getActivity(), body.getMessage());
-						getActivity().finish();
+						if (getActivity() != null) getActivity().finish(); // 请求未返回时已离开本页
 					}else {
 						ToastUtils.showToast(getActivity(), body==null?"失败！":body.getMessage());
 					}
