@@ -983,14 +983,14 @@ public class ApiServer {
 				else if (path.startsWith("/alipay/")) type = "text/plain;charset=utf-8";
 				out = text.getBytes(StandardCharsets.UTF_8);
 			} else {
-				// The PDF viewer page hands out the courseware file its "file" parameter names.
+				// The PDF viewer is a web page (it shows the file its "file" parameter names); the
+				// courseware files are served under their own paths.
 				boolean viewer = path.equals("/pdf/web/viewer.html");
-				Req q = new Req();
-				if (viewer) form(q, ex.getRequestURI().getRawQuery());
 				synchronized (this) {
-					out = files.get(viewer ? q.s("file") : path);
+					out = viewer ? "<html><body>PDF viewer</body></html>".getBytes(StandardCharsets.UTF_8) : files.get(path);
 				}
-				if (out != null) type = viewer ? "application/octet-stream" : path.endsWith(".jpg") || path.endsWith(".jpeg") ? "image/jpeg" : "image/png";
+				if (out != null) type = viewer ? "text/html;charset=utf-8" : path.startsWith("/uploads/data/") ? "application/octet-stream"
+						: path.endsWith(".jpg") || path.endsWith(".jpeg") ? "image/jpeg" : "image/png";
 				else {
 					code = 404;
 					out = "{\"state\":0,\"message\":\"not found\",\"data\":false}".getBytes(StandardCharsets.UTF_8);

@@ -82,6 +82,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	private Handler mHandler = new Handler();
 	private String courseId = null;
 	private boolean isFirst = true;// 是否第一次播放，如果是，则默认播放最清晰的路径
+	private boolean isViewAdded = false;// 已购买课程的观看次数是否已添加
 	Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -96,8 +97,9 @@ public class VideoPlayActivity extends BaseActivity implements
 				sendBroadcast(new Intent("com.velnora.student.app.module.course.recite.Action_Try_Learn_End"));
 				finish();
 			}
-			// From 60 seconds on, this runs on every tick while courseId is set.
-			if (isbuy && time >= 60 && StringUtils.notBlank(courseId)) { // 添加已购买课程观看次数
+			// From 60 seconds on, the view is counted once for the screen while courseId is set.
+			if (isbuy && time >= 60 && StringUtils.notBlank(courseId) && !isViewAdded) { // 添加已购买课程观看次数
+				isViewAdded = true;
 				QinshengApi.addCommentCourseView(AppContext.getInstance_2().getUserId_2(),
 						courseId, new MyTextHttpResponseHandler() {
 
@@ -159,7 +161,7 @@ public class VideoPlayActivity extends BaseActivity implements
 					public void onUserPresent() {// 点亮屏幕，获取新的播放地址
 						Log.e("screenListenerl", "onUserPresent");
 						// 连续播放时取当前播放的视频
-						if (playModel == null && mUrlList != null && currPlayPosition < mUrlList.size()) {
+						if (mUrlList != null && currPlayPosition < mUrlList.size()) {
 							playModel = mUrlList.get(currPlayPosition);
 						}
 						if (playModel == null) {
@@ -259,8 +261,8 @@ public class VideoPlayActivity extends BaseActivity implements
 	
 	
 	private void showVideoDefinition() {
-		// In list mode there is no single playModel, so the current list item is taken and kept.
-		if (this.playModel == null) {
+		// In list mode the list item playing now is taken, so a switch after auto-advance loads it.
+		if (this.mUrlList != null) {
 			this.playModel = this.mUrlList.get(currPlayPosition);
 		}
 		DialogUtils.chooseVideoDefinition(VideoPlayActivity.this,currIndex, this.playModel,
@@ -335,7 +337,8 @@ public class VideoPlayActivity extends BaseActivity implements
 				if (this.playModel != null && StringUtils.notBlank(this.playModel.getCourseHighPath())) { // 超清
 					currIndex = 2;
 					mc.setQualitySwitch("超清");
-				} else if (this.playModel != null && !StringUtils.notBlank(this.playModel.getCourseHighPath())) { // 高清
+				} else if (this.playModel != null && !StringUtils.notBlank(this.playModel.getCourseHighPath())
+						&& StringUtils.notBlank(this.playModel.getCourseMediumPath())) { // 高清
 					currIndex = 1;
 					mc.setQualitySwitch("高清");
 				} else if (this.playModel != null && !StringUtils.notBlank(this.playModel.getCourseHighPath()) &&
@@ -522,7 +525,9 @@ public class VideoPlayActivity extends BaseActivity implements
 		Log.e("screenListenerl", "onPrepared");
 		Logger.d("TAG", "MediaPlayer ------> onPrepared()");
 		mp.setPlaybackSpeed(1.0f);  
-		// The per-second trial and view-count check begins 1 second after the player is prepared.
+		// The per-second trial and view-count check begins 1 second after the player is prepared;
+		// a check still pending from an earlier preparation is removed first, so only one loop runs.
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 1000);// 计时(1s为一单位)
 	}
 

@@ -38,10 +38,14 @@ import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.melvetor.danmaku.activity.VideoPlayActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,8 +202,18 @@ public class MyCoursesPlaybackJobsTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void boughtReviewPlaysBestQualitySwitchesAndCountsTheViewAfterAMinute() throws Exception {
         loginAs("4");
+        java.lang.reflect.Field routes = api.getClass().getDeclaredField("routes");
+        routes.setAccessible(true);
+        Map<String, Function<Object, String>> map = (Map<String, Function<Object, String>>) routes.get(api);
+        Function<Object, String> addView = map.get("/lessonSubject/addCommentCourseView");
+        AtomicInteger viewRequests = new AtomicInteger();
+        map.put("/lessonSubject/addCommentCourseView", r -> {
+            viewRequests.incrementAndGet();
+            return addView.apply(r);
+        });
         store("seed-play-201-low", "seed-play-201-medium");
         Intent open = new Intent().putExtra("id", "201").putExtra("type", "已评");
         ReciteVideoActivity review = start(ReciteVideoActivity.class, open);
@@ -223,6 +237,17 @@ public class MyCoursesPlaybackJobsTest extends AppTestBase {
         video.seekTo(61000L); // playback has reached 1:01
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> post("/lessonSubject/getMyCommentCourse", "userId=4&pageNumber=1&pageSize=10").contains("\"coursePlayView\":561"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // playing on: the view was counted once
+        finishRequests();
+        assertEquals(1, viewRequests.get());
+
+        // A single video with only a low path plays it, labelled as such.
+        VideoPlayModel low = new VideoPlayModel();
+        low.setIsFree(true);
+        low.setCourseLowPath("seed-play-201-low");
+        VideoPlayActivity single = start(VideoPlayActivity.class, new Intent().putExtra("playModel", low));
+        waitUntil(() -> playUrl("seed-play-201-low").equals(shadowOf((VideoView) single.findViewById(R.id.buffer)).getVideoURIString()));
+        assertEquals("标清", quality(single.findViewById(R.id.fl_controller)).getText().toString());
     }
 
     @Test
@@ -239,6 +264,7 @@ public class MyCoursesPlaybackJobsTest extends AppTestBase {
         assertEquals("超清", quality(player.findViewById(R.id.fl_controller)).getText().toString());
 
         shadowOf(video).getOnPreparedListener().onPrepared(null);
+        shadowOf(video).getOnPreparedListener().onPrepared(null); // prepared again, as after a quality switch
         video.seekTo(59000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(player.isFinishing());
@@ -246,13 +272,15 @@ public class MyCoursesPlaybackJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("试学一分钟结束", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> AppConfig.Try_Learn_End_Action.equals(i.getAction())).count());
         assertTrue(review.findViewById(R.id.tv_try_learn).isShown());
     }
 
     @Test
     public void boughtTopicPlaysItsCatalogueAsAPlaylist() throws Exception {
         loginAs("4");
-        store("seed-102-12-medium", "seed-102-21-high");
+        store("seed-102-12-medium", "seed-102-12-low", "seed-102-21-high", "seed-102-21-low");
         TopicsDetailActivity topic = start(TopicsDetailActivity.class,
                 new Intent().putExtra("topics_id", "102").putExtra("topics_title", "拜厄钢琴基本教程"));
         waitUntil(() -> topic.findViewById(R.id.ll_sub_catalog) != null
@@ -266,6 +294,9 @@ public class MyCoursesPlaybackJobsTest extends AppTestBase {
         for (String id : new String[] { "seed-102-12-medium", "seed-102-21-high" }) {
             waitUntil(() -> playUrl(id).equals(shadowOf(video).getVideoURIString()));
             assertEquals(id.endsWith("high") ? "超清" : "高清", quality.getText().toString());
+            quality.performClick(); // 标清 for the video playing now
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_01).performClick();
+            waitUntil(() -> playUrl(id.replaceAll("-[a-z]+$", "-low")).equals(shadowOf(video).getVideoURIString()));
             shadowOf(video).getOnCompletionListener().onCompletion(null);
         }
         assertEquals("播放结束!", ShadowToast.getTextOfLatestToast());

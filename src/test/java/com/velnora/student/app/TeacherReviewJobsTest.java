@@ -29,6 +29,7 @@ import com.alipay.sdk.app.PayTask;
 import com.velnora.student.app.fragment.CommentFragment;
 import com.velnora.student.app.model.SimpleBackPage;
 import com.velnora.student.app.model.VideoPlayModel;
+import com.velnora.student.app.event.TopicsDetailEvent;
 import com.velnora.student.app.model.comment.homepage.CoursesCommentModel;
 import com.velnora.student.app.module.comment.SearchTeacherActivity;
 import com.velnora.student.app.module.comment.TeacherCenterActivity;
@@ -48,6 +49,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +62,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 /** J17-J28: teachers, review courses and the review-course screen. */
 public class TeacherReviewJobsTest extends AppTestBase {
@@ -204,6 +209,16 @@ public class TeacherReviewJobsTest extends AppTestBase {
         shows(row(reviews, "肖邦夜曲Op.9 No.2"), "65人购买");
         row(reviews, "《致爱丽丝》演奏点评").performClick();
         assertEquals("201", next(ReciteVideoActivity.class).getStringExtra("id"));
+
+        // Rebuilt by the system (rotation, process restore), the pages come back with their teacher.
+        ActivityController<TeacherCenterActivity> rebuilt = Robolectric.buildActivity(TeacherCenterActivity.class, a.getIntent()).setup();
+        finishRequests();
+        rebuilt.recreate();
+        waitForText(rebuilt.get(), "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。");
+        recyclerShowing(rebuilt.get(), "哈农指法练习");
+        recyclerShowing(rebuilt.get(), "肖邦夜曲Op.9 No.2");
+        finishRequests();
+        rebuilt.pause().stop().destroy();
     }
 
     /** The RecyclerView that shows this text, once it arrives. */
@@ -345,6 +360,30 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void j26WithoutThePerformanceDetailThePayPromptAndPaySuccessDoNotCrash() throws Exception {
+        ((Map<String, Function<Object, String>>) field(api, "routes")).put("/lessonSubject/getApplyDetail", r -> "{\"state\":1,\"message\":\"\"}");
+        loginAs("4");
+        ReciteVideoActivity a = recite("203", 1);
+        waitForText(a, "￥20.0");
+        finishRequests();
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(0);
+        TopicsDetailEvent ask = new TopicsDetailEvent(); // a topic screen's pay prompt reaches this screen too
+        ask.setTag(2);
+        EventBus.getDefault().post(ask);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).performClick();
+        assertNull(nextStartedActivity()); // no order without the course's details
+        a.sendBroadcast(new Intent(AppConfig.Pay_Comment_Success));
+        waitUntil(() -> ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem() == 1);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
     public void j25ReviewVideoTrialForAnUnboughtCourseEndsInTheBuyPrompt() throws Exception {
         ReciteVideoActivity guest = recite("203", 1);
         waitForText(guest, "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。");
@@ -438,9 +477,11 @@ public class TeacherReviewJobsTest extends AppTestBase {
         waitForToast("点赞成功");
         waitUntil(() -> "1".equals(((TextView) row(list, "谢谢大家").findViewById(R.id.tv_like_num)).getText().toString()));
 
+        edit.setText("不"); // a draft, then reply: the mention goes in at the cursor
+        edit.setSelection(1);
         row(list, "谢谢大家").findViewById(R.id.tv_user_reply).performClick();
-        assertEquals("@xiaoming ", edit.getText().toString());
-        edit.getText().append("不客气");
+        assertEquals("不@xiaoming ", edit.getText().toString());
+        edit.getText().append("客气");
         ShadowToast.reset();
         send.performClick();
         waitForToast("评论成功");

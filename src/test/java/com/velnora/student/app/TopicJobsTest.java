@@ -149,6 +149,16 @@ public class TopicJobsTest extends AppTestBase {
         assertEquals(TeacherCenterActivity.class.getName(), teacher.getComponent().getClassName());
         assertEquals("1", teacher.getStringExtra("teacher_id"));
 
+        // Rebuilt by the system (rotation, process restore), the screen's pages come back with its topic.
+        ActivityController<TopicsDetailActivity> rebuilt = Robolectric.buildActivity(TopicsDetailActivity.class, a.getIntent()).setup();
+        finishRequests();
+        rebuilt.recreate();
+        until(() -> visibleTexts(rebuilt.get()).contains("本专题讲解《车尔尼599精讲》的要点与练习方法。"));
+        rebuilt.get().<ViewPager>findViewById(R.id.view_pager).setCurrentItem(1);
+        catalogRows(rebuilt.get(), 3);
+        finishRequests();
+        rebuilt.pause().stop().destroy();
+
         TopicsDetailActivity bought = openTopic("102", 2); // opened on its comments, as a reply message does
         assertTrue(visibleTexts(bought).contains("林子墨"));
         assertEquals(View.GONE, bought.findViewById(R.id.view_pay_layout).getVisibility());
@@ -215,9 +225,11 @@ public class TopicJobsTest extends AppTestBase {
         a.findViewById(R.id.btn_send_comment).performClick();
         assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
 
+        box.setText("谢谢"); // a draft, then reply: the mention goes in at the cursor
+        box.setSelection(2);
         row(a, "第一节很有用").findViewById(R.id.tv_user_reply).performClick();
-        assertEquals("@xiaohong ", box.getText().toString());
-        box.append("谢谢分享");
+        assertEquals("谢谢@xiaohong ", box.getText().toString());
+        box.append("分享");
         a.findViewById(R.id.btn_send_comment).performClick();
         waitForToast("评论成功");
         until(() -> texts(a, R.id.tv_comment_message).equals(List.of("@xiaohong：谢谢分享", "第一节很有用")));
@@ -300,6 +312,10 @@ public class TopicJobsTest extends AppTestBase {
         p.findViewById(R.id.button_sure_pay).performClick();
         waitForToast("支付失败！");
         assertFalse(JSON.parseObject(post("/lessonSubject/getDetail", "id=101&userId=4")).getJSONObject("data").getBooleanValue("isBuy"));
+
+        openTopic("102", 0); // another topic's screen, then back to the first
+        a.findViewById(R.id.btn_entry_pay).performClick();
+        assertEquals("101", nextStartedActivity().getStringExtra("course_id"));
     }
 
     // ---------------------------------------------------------------- steps

@@ -49,7 +49,7 @@ public class CourseFragment extends BaseFragmentV4 implements View.OnClickListen
         // Children are added through the activity's FragmentManager, so they belong to the
         // activity, not to this fragment.
         fragmentManager = getActivity().getSupportFragmentManager();
-        if (mShowFragmentIndex == 2) {
+        if (mShowFragmentIndex == index_2) {
             btn_opinion.setEnabled(false);
             btn_course.setEnabled(true);
         }

@@ -27,17 +27,28 @@ public class CourseFragment extends BaseRecycleViewFragment<TeacherCourseModel> 
     private int type;
 
     /**
+     * The framework uses this constructor when it rebuilds the fragment; both values come back
+     * with the arguments.
+     */
+    public CourseFragment() {
+    }
+
+    /**
      * type chooses the request, the adapter and the click target all at once. teacher_id is sent
      * with every page request.
      */
     public CourseFragment(String teacher_id, int type) {
-        this.teacher_id = teacher_id;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("teacher_id", teacher_id);
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        teacher_id = getArguments().getString("teacher_id");
+        type = getArguments().getInt("type");
     }
 
     @Override

@@ -40,12 +40,22 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 	 */
 	private String userId = "";
 
-	public IntroduceFragment(String teacher_id) {
-		this.teacher_id = teacher_id;
+	/**
+	 * The framework uses this constructor when it rebuilds the fragment; the teacher id comes back
+	 * with the arguments.
+	 */
+	public IntroduceFragment() {
 		// userId is read once at construction. A later login is picked up only through mReceiver.
 		if (AppContext.getInstance().isLogin()) {
 			userId = AppContext.getInstance().getUserId_2();
 		}
+	}
+
+	public IntroduceFragment(String teacher_id) {
+		this();
+		Bundle args = new Bundle();
+		args.putString("teacher_id", teacher_id);
+		setArguments(args);
 	}
 
 	@Override
@@ -55,6 +65,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 
 	@Override
 	public void initView(View currentView) {
+		teacher_id = getArguments().getString("teacher_id");
 		// This action string must match the one sent on login success and the literal checked in
 		// onReceive. Registered here and unregistered in onDestroy.
 		IntentFilter mFilter = new IntentFilter("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS");

@@ -135,7 +135,7 @@ public class VideoCommentFragment extends
 		// Any exception from the lookup or the navigation is caught and printed, so the click then
 		// does nothing.
 		try {
-			if (position <= mAdapter.getData().size()) {
+			if (position < mAdapter.getData().size()) {
 				VideoCommentModel commentModel = mAdapter.getData().get(position);
 
 				if (commentModel != null) {

@@ -93,7 +93,7 @@ public class VideoCourseFragment01 extends
 			long id) {
 		super.onItemClick(parent, view, position, id);
 		try {
-			if (position <= mAdapter.getData().size()) {
+			if (position < mAdapter.getData().size()) {
 				OnLineCommentModel courseModel = mAdapter.getData().get(position);
 				if (courseModel != null) {
 					// Only the online course id is passed. No "type" extra is added, unlike the

@@ -213,7 +213,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
 			long id) {
 		super.onItemClick(parent, view, position, id);
 		try {
-			if (position <= mAdapter.getData().size()) {
+			if (position < mAdapter.getData().size()) {
 				CoursesCommentModel commentModel = mAdapter.getData().get(
 						position);
 				if (commentModel != null) {

@@ -212,7 +212,7 @@ public class CoursesTopicsActivity extends BaseListActivity<CoursesTopicsModel>
 			long id) {
 		super.onItemClick(parent, view, position, id);
 		try {
-			if (position <= mAdapter.getData().size()) {
+			if (position < mAdapter.getData().size()) {
 				CoursesTopicsModel topicsModel = mAdapter.getData().get(
 						position);
 				if (topicsModel != null) {

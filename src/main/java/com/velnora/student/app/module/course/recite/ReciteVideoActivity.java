@@ -230,7 +230,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 				ViewUtils.setGone(view_pay_layout);
 			} else {
 				ViewUtils.setGone(view_comment_layout);
-				if(commentModel!=null&&commentModel.getIsBuy()||commentModel.getCoursePrice()==0.0f){
+				if(commentModel==null||commentModel.getIsBuy()||commentModel.getCoursePrice()==0.0f){
 					ViewUtils.setGone(reciteVideo_bottom);
 					ViewUtils.setGone(view_pay_layout);
 				}else if(TextUtils.isEmpty(getIntent().getStringExtra("type")))
@@ -362,7 +362,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 				edit_comment_content.getText()
 						.insert(curIndex, nameStr);
 				
-				if (curIndex >= 1) {
+				if (curIndex >= 1 && edit_comment_content.getText().charAt(curIndex - 1) == '@') {
 					edit_comment_content.getText()
 					.replace(curIndex - 1, curIndex, "");
 				}
@@ -379,6 +379,10 @@ public class ReciteVideoActivity extends BaseActivity implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (reciteModel == null) {
+							mDialog.dismiss();
+							return;
+						}
 						Intent intent = new Intent(ReciteVideoActivity.this,
 								PaymentActivity.class);
 						Bundle args = new Bundle();
@@ -617,8 +621,12 @@ public class ReciteVideoActivity extends BaseActivity implements
 					mViewPager.setCurrentItem(1);
 				}
 				Log.d("TAG", "PaySuccessEvent======");
-				reciteModel.setIsBuy(true);
-				commentModel.setIsBuy(true);
+				if (reciteModel != null) {
+					reciteModel.setIsBuy(true);
+				}
+				if (commentModel != null) {
+					commentModel.setIsBuy(true);
+				}
 				isPayFont = false;
 				ViewUtils.setVisible(iv_hot_play);
 				ViewUtils.setGone(tv_try_learn);
@@ -785,7 +793,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 	}
 	
 	private void setAtImageSpan(String nameStr) {
-		String content = nameStr + "";
+		String content = edit_comment_content.getText() + "";
 		if (content.endsWith("@")|| content.endsWith("＠")) {
 			content = content.substring(0, content.length() - 1);
 		}

@@ -50,14 +50,22 @@ public class CatalogFragment extends
 	};
 
 	/**
-	 * The user id is taken here only if logged in, otherwise it stays empty.
+	 * The user id is taken here only if logged in, otherwise it stays empty. The framework uses
+	 * this constructor when it rebuilds the fragment; the topic id comes back with the arguments.
 	 */
-	public CatalogFragment(String topicId) {
+	public CatalogFragment() {
 		super();
-		this.topics_id = topicId;
 		if (AppContext.getInstance().isLogin()) {
 			userId = AppContext.getInstance().getUserId_2();
 		}
+	}
+
+	public CatalogFragment(String topicId) {
+		this();
+		this.topics_id = topicId;
+		Bundle args = new Bundle();
+		args.putString("topics_id", topicId);
+		setArguments(args);
 	}
 
 	/**
@@ -84,6 +92,7 @@ public class CatalogFragment extends
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		topics_id = getArguments().getString("topics_id");
 		IntentFilter mFilter = new IntentFilter(
 				"com.velnora.student.app.module.home.topics.ACTION_REFRESH_CATALOG_LIST");
 		mFilter.addAction("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS");

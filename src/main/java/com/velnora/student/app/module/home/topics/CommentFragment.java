@@ -57,17 +57,28 @@ public class CommentFragment extends
 		}
 	};
 
-	public CommentFragment(String topicId) {
+	/**
+	 * The framework uses this constructor when it rebuilds the fragment; the topic id comes back
+	 * with the arguments.
+	 */
+	public CommentFragment() {
 		super();
-		this.topics_id = topicId;
 		if (AppContext.getInstance().isLogin()) {
 			userId = AppContext.getInstance().getUserId_2();
 		}
 	}
 
+	public CommentFragment(String topicId) {
+		this();
+		Bundle args = new Bundle();
+		args.putString("topics_id", topicId);
+		setArguments(args);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		topics_id = getArguments().getString("topics_id");
 		// EventBus delivers onEventMainThread on the main thread. The unregister in onDestroy
 		// pairs with this.
 		EventBus.getDefault().register(this);

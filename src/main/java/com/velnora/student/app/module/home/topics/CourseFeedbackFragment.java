@@ -167,15 +167,15 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements
 
 						@Override
 						public void onSuccess(int statusCode, BizResult body) {
+							// The screen closes when the server takes the feedback. A refusal and
+							// onFailure leave it open so the user can retry.
 							if (body != null && body.isState()) {
 								ToastUtils.showToast(getActivity(), "发表反馈成功,感谢您的支持!");
+								getActivity().finish();
 							} else {
-								ToastUtils.showToast(getActivity(), "发表反馈成功,感谢您的支持!");
+								ToastUtils.showToast(getActivity(), "发表反馈失败!");
 							}
 							DialogUtils.dismiss();
-							// The screen closes on any server response. onFailure leaves it open
-							// so the user can retry.
-							getActivity().finish();
 						}
 
 						@Override

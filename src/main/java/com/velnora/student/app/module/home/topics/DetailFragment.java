@@ -44,13 +44,20 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 
 	/**
 	 * The user id is read once here and refreshed only by the login-success broadcast, so requests
-	 * sent before login go out with an empty id.
+	 * sent before login go out with an empty id. The framework uses this constructor when it
+	 * rebuilds the fragment; the topic id comes back with the arguments.
 	 */
-	public DetailFragment(String topics_id) {
-		this.topics_id = topics_id;
+	public DetailFragment() {
 		if (AppContext.getInstance_2().isLogin()) {
 			userId = AppContext.getInstance_2().getUserId_2();
 		}
+	}
+
+	public DetailFragment(String topics_id) {
+		this();
+		Bundle args = new Bundle();
+		args.putString("topics_id", topics_id);
+		setArguments(args);
 	}
 
 	@Override
@@ -60,6 +67,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 
 	@Override
 	public void initView(View currentView) {
+		topics_id = getArguments().getString("topics_id");
 		// Registered here and unregistered in onDestroy; both calls must go through the same
 		// Activity, or the receiver leaks or unregistering throws.
 		registerPayReceiver();

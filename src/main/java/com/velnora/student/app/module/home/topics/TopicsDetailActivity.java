@@ -94,10 +94,9 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
     private String topics_title;
     
     /**
-     * Static, so every instance reads the id set by the most recently created one. The fragments,
-     * payment extras and share link all use it.
+     * This screen's own topic id. The fragments, payment extras and share link all use it.
      */
-    public static String topics_id;
+    public String topics_id;
     
     private DetailFragment mDetailFragment = null;
     private CatalogFragment mCatalogFragment = null;
@@ -435,19 +434,19 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 						tousername = event.getTousername();
 						parentID = event.getParentID();
 						// The "@name " is inserted at the cursor, then the one character just
-						// before the cursor is removed, whatever it is. For example, "ab@" with
+						// before the cursor is removed when it is an "@". For example, "ab@" with
 						// the cursor at 3 becomes "ab@@name " and then "ab@name ". At cursor 0
 						// nothing is removed.
 						int curIndex = edit_comment_content.getSelectionStart();//获取焦点处坐标
 						String nameStr = "@"+tousername+" ";
 						edit_comment_content.getText().insert(curIndex, nameStr);
 						
-						if (curIndex >= 1) {
+						if (curIndex >= 1 && edit_comment_content.getText().charAt(curIndex-1) == '@') {
 							edit_comment_content.getText().replace(curIndex-1, curIndex, "");
 						}
 						
-						// This sets the field's whole text to nameStr, so the text built above is
-						// replaced by the span version.
+						// This redraws the mention in the text built above as a span; the draft
+						// around it stays.
 						setAtImageSpan(nameStr);
 					}
 				}
@@ -742,12 +741,12 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	private Dialog mDialog = null;
 	
 	/**
-	 * Sets the comment box text to nameStr alone, dropping one trailing "@" or "＠". Each
-	 * space-separated token is drawn as a blue bitmap span over its first occurrence.
+	 * Sets the comment box text again, dropping one trailing "@" or "＠". Each space-separated
+	 * token of nameStr is drawn as a blue bitmap span over its first occurrence.
 	 */
 	private void setAtImageSpan(String nameStr) {
 
-		String tempStr = String.valueOf(nameStr);
+		String tempStr = String.valueOf(edit_comment_content.getText());
 		String tmp = tempStr;
 		if (tempStr.endsWith("@") || tempStr.endsWith("＠")) {
 			tmp = tempStr.substring(0, tempStr.length() - 1);

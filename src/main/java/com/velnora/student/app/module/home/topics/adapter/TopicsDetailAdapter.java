@@ -143,8 +143,8 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 						if (loadDateModel != null) {
 							// 下载布局配置
 							tv_download_title.setText(loadDateModel.getDataName());
-							String fileUrl = ApiHttpClient.getAbsoluteApiUrl("/pdf/web/viewer.html?file=") + loadDateModel.getDataPath();
-							// The local name is the hashCode of the full viewer URL plus its
+							String fileUrl = ApiHttpClient.getAbsoluteApiUrl(loadDateModel.getDataPath());
+							// The local name is the hashCode of the file's full URL plus its
 							// suffix, e.g. "<hash>.pdf", and the hash may be negative.
 							// downloadFile builds the same name from the same URL string, so the
 							// two must stay identical or finished downloads are never found.
@@ -187,8 +187,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 											}
 										} else {
 											// 下载文件并打开
-											downloadFile(tv_download_progress, ApiHttpClient.getAbsoluteApiUrl("/pdf/web/viewer.html?file=")
-													+ loadDateModel.getDataPath());
+											downloadFile(tv_download_progress, ApiHttpClient.getAbsoluteApiUrl(loadDateModel.getDataPath()));
 										}
 									}
 
