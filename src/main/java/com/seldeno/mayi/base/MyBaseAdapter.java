@@ -97,6 +97,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
                 iterator.remove();
             }
         }
+        notifyDataSetChanged();
     }
 
     public T getItem(int position) {

@@ -27,14 +27,20 @@ import com.velnora.student.app.ui.SimpleBackActivity;
 import com.velnora.student.app.ui.pay.PaymentActivity;
 import com.velnora.student.app.wxapi.WXPayEntryActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ApiServer;
 
 /** J45 Alipay, J46 WeChat pay, J47 order list and detail, J48 refund. */
 public class OrderPaymentJobsTest extends AppTestBase {
@@ -77,6 +83,11 @@ public class OrderPaymentJobsTest extends AppTestBase {
         waitUntil(pay::isFinishing);
         assertTrue(broadcasts().contains(AppConfig.Pay_Topics_Success));
         assertEquals(0, status(sn[0]));
+        // the same topic again: the backend refuses, and the screen says why
+        pay = openPayment(1, "101", "99", "1");
+        click(pay, R.id.button_sure_pay);
+        waitForToast("您已购买该课程");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // review course: broadcast, finish
         pay = openPayment(2, "201", "30", "1");
         click(pay, R.id.button_sure_pay);
@@ -161,7 +172,8 @@ public class OrderPaymentJobsTest extends AppTestBase {
         OrderDetailActivity d = detailActivity(sn);
         click(d, R.id.tv_user_refund);
         assertTrue(d.isFinishing());
-        ApplyRefundActivity refund = start(ApplyRefundActivity.class, nextStartedActivity());
+        Intent asked = nextStartedActivity();
+        ApplyRefundActivity refund = start(ApplyRefundActivity.class, asked);
         waitUntil(() -> refund.findViewById(R.id.btn_send_refund).isShown());
         assertEquals("20.0元", text(refund, R.id.tv_refund_money));
 
@@ -180,6 +192,12 @@ public class OrderPaymentJobsTest extends AppTestBase {
         assertEquals("退款中", text(d, R.id.tv_order_state));
         assertFalse(d.findViewById(R.id.tv_user_refund).isShown());
         assertEquals(20.0, detail(sn).getDoubleValue("refundAmount"), 0.001);
+
+        // an answer with an empty body shows no form
+        routes().put("/personCenter/applyRefund", (Function<Object, String>) r -> "");
+        ApplyRefundActivity blank = start(ApplyRefundActivity.class, asked);
+        finishRequests();
+        assertFalse(blank.findViewById(R.id.btn_send_refund).isShown());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -266,6 +284,14 @@ public class OrderPaymentJobsTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The backend replacement's routes, to make it answer one path differently. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> routes() throws Exception {
+        Field f = ApiServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(api);
     }
 
     private static String between(String s, String from, String to) {

@@ -1,6 +1,7 @@
 package com.velnora.student.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,18 +46,22 @@ import com.velnora.student.app.module.personal.UserFriendsActivity;
 import com.velnora.student.app.module.personal.UserInfoActivity;
 import com.velnora.student.app.module.personal.UserMessageActivity;
 import com.velnora.student.app.module.personal.UserVideoActivity;
+import com.velnora.student.app.module.personal.homepage.SpecialFragment;
 import com.velnora.student.app.module.personal.homepage.StudentCenterActivity;
 import com.velnora.student.app.module.personal.order.UserOrderActivity;
 import com.velnora.student.app.setting.SettingActivity;
 import com.velnora.student.app.setting.SuggestActivity;
 import com.velnora.student.app.ui.MainActivity;
 import com.velnora.student.app.ui.SimpleBackActivity;
+import com.velnora.student.app.ui.UserLoginActivity;
 import com.velnora.student.app.ui.widget.TabWidget;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,7 +72,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+
+import stubserver.ApiServer;
 
 /** J42 personal tab, J43 edit profile, J44 follows/friends/student page/collections, J49-J50 messages. */
 public class PersonalCentreJobsTest extends AppTestBase {
@@ -104,6 +112,16 @@ public class PersonalCentreJobsTest extends AppTestBase {
             assertEquals(opens[i].getName(), next.getComponent().getClassName());
             if (i == 2) assertEquals("4", next.getStringExtra("user_id"));
         }
+
+        // Logged out, then the screen turns: the restored tab asks for a login.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().<TabWidget>findViewById(R.id.tab_widget).getChildAt(MainActivity.index_4).performClick();
+        shadowIdle();
+        AppContext.doLogout();
+        main.recreate();
+        assertEquals(UserLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        finishRequests();
+        main.pause().stop().destroy();
     }
 
     /** J43: sex, study start, birthday, region, grade and name; an empty name is refused. */
@@ -135,6 +153,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         info.findViewById(R.id.user_info_address).performClick();
         pick(2, 0);
         waitUntil(() -> "330100".equals(serverUser("4").getString("cityId")));
+        finishRequests(); // the app's copy is stored when the answer arrives
         assertEquals("浙江省-杭州市", text(info.getWindow().getDecorView(), R.id.tv_user_address));
         UserInfo stored = AppContext.getInstance().getUserInfo();
         assertEquals(2, stored.getSex());
@@ -169,6 +188,33 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("小明同学", text(info.getWindow().getDecorView(), R.id.tv_user_name));
         assertEquals("钢琴七级", text(info.getWindow().getDecorView(), R.id.tv_user_grade));
         assertEquals("2015年3月", text(info.getWindow().getDecorView(), R.id.tv_learn_date));
+    }
+
+    /** J43: when the regions fail to load, the progress ends, and coming back to the screen shows it again. */
+    @Test
+    public void editProfileOutlivesFailedRegionRequests() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_info", loginAs("4"));
+        Object provinces = routes().remove("/user/getProvince");
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        waitForToast("当前无网络连接");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Back again: the provinces come, a city list fails; then back once more, the screen still shows.
+        routes().put("/user/getProvince", provinces);
+        Object cities = routes().remove("/user/getCity");
+        ShadowToast.reset();
+        screen.pause().resume();
+        waitForToast("当前无网络连接");
+        screen.pause().resume();
+        assertEquals("xiaoming", text(screen.get().getWindow().getDecorView(), R.id.tv_user_name));
+        // The cities answer again: a tap on the address loads them, and the next one shows the picker.
+        routes().put("/user/getCity", cities);
+        screen.get().findViewById(R.id.user_info_address).performClick();
+        waitUntil(() -> AppContext.getInstance_2().getCityInfo() != null);
+        finishRequests();
+        screen.get().findViewById(R.id.user_info_address).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        finishRequests();
+        screen.pause().stop().destroy();
     }
 
     /**
@@ -235,6 +281,12 @@ public class PersonalCentreJobsTest extends AppTestBase {
         StudentCenterActivity page = start(StudentCenterActivity.class, student);
         waitUntil(() -> visibleTexts(page).contains("好友 1"));
         assertTrue(visibleTexts(page).containsAll(Arrays.asList("xiaohong", "教师学员", "关注 2")));
+        // Pulling her topic list (she bought none) and then pulling it while the backend fails: the spinner stops.
+        SpecialFragment topics = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof SpecialFragment) topics = (SpecialFragment) f;
+        pull(topics);
+        routes().remove("/personCenter/getCourse");
+        pull(topics);
         page.<ViewPager>findViewById(R.id.view_pager).setCurrentItem(1);
         waitUntil(() -> visibleTexts(page).contains("肖邦夜曲Op.9 No.2"));
         itemOf(page, "肖邦夜曲Op.9 No.2", RecyclerView.class).performClick();
@@ -249,6 +301,15 @@ public class PersonalCentreJobsTest extends AppTestBase {
         // On one's own page the follow item is hidden.
         StudentCenterActivity own = start(StudentCenterActivity.class, new Intent().putExtra("student_id", "4"));
         waitUntil(() -> visibleTexts(own).contains("xiaoming"));
+        // A login reloads each open page with its own student; a turned page rebuilds its tabs for her.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS"));
+        finishRequests();
+        assertTrue(visibleTexts(page).contains("xiaohong") && !visibleTexts(page).contains("xiaoming"));
+        ActivityController<StudentCenterActivity> turned = Robolectric.buildActivity(StudentCenterActivity.class, student).setup().recreate();
+        turned.get().<ViewPager>findViewById(R.id.view_pager).setCurrentItem(1);
+        waitUntil(() -> visibleTexts(turned.get()).contains("肖邦夜曲Op.9 No.2"));
+        finishRequests();
+        turned.pause().stop().destroy();
         shadowOf(own).clickMenuItem(R.id.action_menu_more);
         shadowIdle();
         List<View> items = new ArrayList<>();
@@ -310,6 +371,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         post("/comment/foucs", "fromUserId=2&toUserId=4&action=1"); // a third notice
         List<String> left = noticeTexts();
         assertEquals(3, left.size());
+        close(start(UserMessageActivity.class, null)); // a box opened and left before: its lists hear no more refreshes
         UserMessageActivity box = start(UserMessageActivity.class, null);
         waitUntil(() -> visibleTexts(box).containsAll(left));
         itemOf(box, left.get(0), ListView.class).findViewById(R.id.ll_menu).performClick();
@@ -327,6 +389,22 @@ public class PersonalCentreJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- steps
+
+    /** Pulls the list down (as its refresh listener does) and waits for the answer to end the spinner. */
+    private void pull(SpecialFragment list) throws Exception {
+        list.getSwipeRefreshView().setRefreshing(true);
+        list.refresh();
+        finishRequests();
+        assertFalse(list.getSwipeRefreshView().isRefreshing());
+    }
+
+    /** The backend replacement's routes: a test removes one to make the backend answer it with an error. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> routes() throws Exception {
+        Field f = ApiServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(api);
+    }
 
     /** Opens the main screen on the 我的 tab and returns the tab's fragment. */
     private PersonalFragment openMeTab() {

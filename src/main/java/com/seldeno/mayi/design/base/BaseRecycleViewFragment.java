@@ -249,6 +249,11 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.d("TAG", "请求失败：" + responseString);
+            if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
+            }
+            executeOnLoadFinish();
+            mErrorLayout.setErrorType(mAdapter.getDataSize() == 0 ? 1 : 4);
         }
 
         @Override
@@ -259,10 +264,11 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
                 ListEntity<?> data = parseList(responseString);
                 if (data != null) {
                     List<?> list = data.getList();
-                    // An empty first page only sets error type 3; the adapter contents and mState
-                    // are left unchanged.
+                    // An empty first page clears the adapter and shows the empty state (error type
+                    // 3, or state 6 with useSingleState); the short-page state 2 below is skipped.
                     if (mCurrentPage == 1 && list.size() == 0) {
-                        mErrorLayout.setErrorType(3);
+                        executeOnLoadDataSuccess(list);
+                        executeOnLoadFinish();
                     } else {
                         executeOnLoadDataSuccess(list);
                         executeOnLoadFinish();

@@ -33,9 +33,9 @@ public class QinshengDB {
             dbUtils = DbUtils.create(AppContext.getInstance(), "qinsheng", DB_VERSION, new DbUtils.DbUpgradeListener() {
                 @Override
                 public void onUpgrade(DbUtils db, int oldversion, int newVersion) {
-                    if (oldversion > newVersion) {
+                    if (oldversion < newVersion) {
                         try {
-                            dbUtils.update(VideoBean.class);
+                            db.update(VideoBean.class);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

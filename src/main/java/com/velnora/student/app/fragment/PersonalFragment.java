@@ -64,9 +64,8 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 	}
 
 	/**
-	 * Views are looked up only when a cached user exists at this point; initData, initListener and
-	 * onClick all use these fields, so they require a logged-in user when this method ran.
-	 * Otherwise only the login screen is opened.
+	 * Without a cached user the login screen is opened as well; the views are looked up either way,
+	 * since initData, initListener and onClick use these fields.
 	 */
 	@Override
 	public void initView(View currentView) {
@@ -74,48 +73,47 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 		mUserInfo = AppContext.getInstance_2().getUserInfo();
 		if (mUserInfo == null) {
 			startActivity(new Intent(getActivity(), UserLoginActivity.class));
-		} else {
-			ll_userinfo = (LinearLayout) currentView
-					.findViewById(R.id.ll_userinfo);
-			ll_user_attention = (LinearLayout) currentView
-					.findViewById(R.id.ll_user_attention);
-			ll_user_friend = (LinearLayout) currentView
-					.findViewById(R.id.ll_user_friend);
-			tv_focus_count = (TextView) currentView.findViewById(R.id.tv_focus_count);
-			tv_friends_count = (TextView) currentView.findViewById(R.id.tv_friends_count);
-			tv_user_name = (TextView) currentView.findViewById(R.id.tv_user_name);
-			tv_yaoqingma = (TextView) currentView.findViewById(R.id.tv_yaoqingma);
-			iv_avatar = (CircleImageView) currentView
-					.findViewById(R.id.iv_avatar);
-			user_menu_order = (RelativeLayout) currentView
-					.findViewById(R.id.user_menu_order);
-			user_menu_message = (RelativeLayout) currentView
-					.findViewById(R.id.user_menu_message);
-			user_menu_collect = (RelativeLayout) currentView
-					.findViewById(R.id.user_menu_collect);
-			user_menu_video = (RelativeLayout) currentView
-					.findViewById(R.id.user_menu_video);
-			user_menu_setting = (RelativeLayout) currentView
-					.findViewById(R.id.user_menu_setting);
-			user_menu_opinion = (RelativeLayout) currentView
-					.findViewById(R.id.user_menu_opinion);
-			// Each menu row reuses one layout, so the same child ids are looked up inside each
-			// row.
-			tv_menu_order = (TextView) user_menu_order
-					.findViewById(R.id.user_menu_left_text);
-			tv_menu_message = (TextView) user_menu_message
-					.findViewById(R.id.user_menu_left_text);
-			tv_unred_num = (TextView) user_menu_message
-					.findViewById(R.id.tv_unred_num);
-			tv_menu_collect = (TextView) user_menu_collect
-					.findViewById(R.id.user_menu_left_text);
-			tv_menu_video = (TextView) user_menu_video
-					.findViewById(R.id.user_menu_left_text);
-			tv_menu_setting = (TextView) user_menu_setting
-					.findViewById(R.id.user_menu_left_text);
-			tv_menu_opinion = (TextView) user_menu_opinion
-					.findViewById(R.id.user_menu_left_text);		
 		}
+		ll_userinfo = (LinearLayout) currentView
+				.findViewById(R.id.ll_userinfo);
+		ll_user_attention = (LinearLayout) currentView
+				.findViewById(R.id.ll_user_attention);
+		ll_user_friend = (LinearLayout) currentView
+				.findViewById(R.id.ll_user_friend);
+		tv_focus_count = (TextView) currentView.findViewById(R.id.tv_focus_count);
+		tv_friends_count = (TextView) currentView.findViewById(R.id.tv_friends_count);
+		tv_user_name = (TextView) currentView.findViewById(R.id.tv_user_name);
+		tv_yaoqingma = (TextView) currentView.findViewById(R.id.tv_yaoqingma);
+		iv_avatar = (CircleImageView) currentView
+				.findViewById(R.id.iv_avatar);
+		user_menu_order = (RelativeLayout) currentView
+				.findViewById(R.id.user_menu_order);
+		user_menu_message = (RelativeLayout) currentView
+				.findViewById(R.id.user_menu_message);
+		user_menu_collect = (RelativeLayout) currentView
+				.findViewById(R.id.user_menu_collect);
+		user_menu_video = (RelativeLayout) currentView
+				.findViewById(R.id.user_menu_video);
+		user_menu_setting = (RelativeLayout) currentView
+				.findViewById(R.id.user_menu_setting);
+		user_menu_opinion = (RelativeLayout) currentView
+				.findViewById(R.id.user_menu_opinion);
+		// Each menu row reuses one layout, so the same child ids are looked up inside each
+		// row.
+		tv_menu_order = (TextView) user_menu_order
+				.findViewById(R.id.user_menu_left_text);
+		tv_menu_message = (TextView) user_menu_message
+				.findViewById(R.id.user_menu_left_text);
+		tv_unred_num = (TextView) user_menu_message
+				.findViewById(R.id.tv_unred_num);
+		tv_menu_collect = (TextView) user_menu_collect
+				.findViewById(R.id.user_menu_left_text);
+		tv_menu_video = (TextView) user_menu_video
+				.findViewById(R.id.user_menu_left_text);
+		tv_menu_setting = (TextView) user_menu_setting
+				.findViewById(R.id.user_menu_left_text);
+		tv_menu_opinion = (TextView) user_menu_opinion
+				.findViewById(R.id.user_menu_left_text);		
 	}
 
 	@Override

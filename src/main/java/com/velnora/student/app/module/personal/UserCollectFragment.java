@@ -110,9 +110,9 @@ public class UserCollectFragment extends BaseListFragment<CoursesTopicsModel>
         super.onItemClick(parent, view, position, id);
         try
         {
-            // Positions past the data size return early. Errors from the lookup or the launch are
+            // Positions from the data size on return early. Errors from the lookup or the launch are
             // printed and swallowed by the catch below.
-            if(position > mAdapter.getData().size())
+            if(position >= mAdapter.getData().size())
                 return;
 
             // final so the sold-out click listener below can use it.

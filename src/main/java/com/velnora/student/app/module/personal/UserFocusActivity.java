@@ -102,9 +102,9 @@ public class UserFocusActivity extends BaseListActivity<FriendModel>
 
         try
         {
-            // Positions past the data size return early. Errors are printed and swallowed by the
+            // Positions from the data size on return early. Errors are printed and swallowed by the
             // catch below.
-            if(position > mAdapter.getData().size())
+            if(position >= mAdapter.getData().size())
                 return;
 
             FriendModel friendModel = mAdapter.getData().get(position);

@@ -176,6 +176,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		  if(mUserInfo.getProvinceId().equals(provinceItems.get(i).getCode())){	
 			buffer.append(provinceItems.get(i).getName()+"-");
 			ArrayList<CityModel> models=cityItems.get(i);
+			// Its cities have not arrived (still loading, or the request failed): the label stays.
+			if(models==null){
+				return;
+			}
 			for(int j=0;j<models.size();j++){
 				if(mUserInfo.getCityId().equals(models.get(j).getCode())){
 					buffer.append(models.get(j).getName());
@@ -214,8 +218,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.user_info_address:	//用户地址资料
 			// cityDialog exists only after all city lists have arrived, so a tap while loading
-			// starts or waits for the load and shows nothing.
-			if(provinceItems==null){
+			// or after a failed list starts the load (again) and shows nothing.
+			if(cityDialog==null){
+				cityItems=null;
 				initCityModelInfo();
 			}
 			if (cityDialog != null && !cityDialog.isShowing()) {
@@ -329,10 +334,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						   initCityInfo();
 						}
 					}
+					// A null body or a false state ends the progress dialog here; else the city answers do.
+					if(body==null||!body.isState()){
+						DialogUtils.dismiss();
+					}
 				}
 				@Override
 				public void onFailure(String errorMsg) {
 					ToastUtils.showToast(context, "当前无网络连接");
+					DialogUtils.dismiss();
 				}
 			});
           }else{

@@ -50,7 +50,7 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 
 	@Override
 	public void initView(View currentView) {
-		// Other screens send this action to reload the list from page 1.
+		// Other screens send this action to reload the list from page 1; onDestroyView unregisters.
 		IntentFilter mFilter = new IntentFilter("com.velnora.student.app.module.home.topics.ACTION_REFRESH_NOTICE_LIST");
 		getActivity().registerReceiver(mReceiver, mFilter);
 
@@ -59,6 +59,13 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 		type=getArguments().getInt("BUNDLE_KEY_TYPE");
 		super.initView(currentView);
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(mReceiver);
+		super.onDestroyView();
+	}
+
 	@Override
 	protected void sendRequestData() {
 		super.sendRequestData();
@@ -102,7 +109,7 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 		super.onItemClick(parent, view, position, id);
 
 		try {
-			if(position<=mAdapter.getData().size()) {
+			if(position<mAdapter.getData().size()) {
 				final MessageModel messageModel = mAdapter.getData().get(position);
 				Logger.e("TAG","==="+ JSON.toJSONString(messageModel));
 				if (messageModel != null) {

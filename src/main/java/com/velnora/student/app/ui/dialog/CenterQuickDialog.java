@@ -19,6 +19,12 @@ public class CenterQuickDialog extends Dialog {
 
     private CenterQuickDialog(Context context, int defStyle) {
         super(context, defStyle);
+        View contentView = getLayoutInflater().inflate(R.layout.dialog_homepage_header, null);
+        tv_user_share = contentView.findViewById(R.id.tv_user_share);
+        tv_user_focus = contentView.findViewById(R.id.tv_user_focus);
+        view_line = contentView.findViewById(R.id.view_line);
+        setContentView(contentView);
+        this.context = context;
     }
 
     /**

@@ -336,6 +336,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 								DialogUtils.dismiss();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								DialogUtils.dismiss();
+								// A refusal (data "false") tells its reason; an order without its number is a data error.
+								ToastUtils.showToast(context, body.isState() ? "数据错误！" : body.getMessage());
 							}
 						}
 
@@ -520,6 +523,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 				args.putString(BUNDLE_KEY_ORDERSN, mOrderSn);
 				UIHelper.showSimpleBack(PaymentActivity.this,
 						SimpleBackPage.PaymentSuccess, args);
+				finish();
+				break;
+			case 2:
+				PaymentActivity.this.sendBroadcast(new Intent(
+						"com.velnora.student.app.module.home.topics.Action_Pay_Comment_Success"));
 				finish();
 				break;
 			default:

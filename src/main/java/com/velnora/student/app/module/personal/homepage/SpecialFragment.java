@@ -27,17 +27,27 @@ public class SpecialFragment extends BaseRecycleViewFragment<CoursesTopicsModel>
     private String student_id;
 
     /**
-     * The student id comes in through the constructor, not through fragment arguments, so the lint
-     * check for fragment constructors is suppressed.
+     * Used by the system when it re-creates the fragment; the student id then comes back with the
+     * saved arguments.
+     */
+    public SpecialFragment() {
+    }
+
+    /**
+     * The student id goes into the fragment's arguments, which the system keeps, and is read back
+     * in onCreate.
      */
     @SuppressLint("ValidFragment")
     public SpecialFragment(String student_id) {
-        this.student_id = student_id;
+        Bundle args = new Bundle();
+        args.putString("student_id", student_id);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        student_id = getArguments().getString("student_id");
     }
 
     @Override

@@ -65,10 +65,10 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
     private TextView tv_focus_num;
     private TextView tv_friends_num;
     /**
-     * This field is static, so every instance of the page shares it. The last init to run sets the
-     * id that new tab fragments receive.
+     * The id of the student this page shows, read from the intent in init and handed to the tab
+     * fragments.
      */
-    public static String student_id;
+    private String student_id;
     /**
      * Set just before each follow request and read again in its callback to decide which follow
      * state to apply.

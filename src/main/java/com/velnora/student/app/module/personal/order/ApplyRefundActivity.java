@@ -133,7 +133,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onSuccess(int statusCode, BizResult body) {
-                    Logger.d("TAG", "获取退款信息：" + body.getData());
+                    Logger.d("TAG", "获取退款信息：" + (body != null ? body.getData() : null));
                     try {
                         // A data value of the literal string "false" means there is no refund
                         // detail. That case and any parse exception both hide the apply form.

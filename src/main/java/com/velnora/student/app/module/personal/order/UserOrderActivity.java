@@ -94,7 +94,7 @@ public class UserOrderActivity extends BaseListActivity<UserOrder> {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
 		try {
-			if (position > mAdapter.getData().size()) {
+			if (position >= mAdapter.getData().size()) {
 				return;
 			}
 			UserOrder item = mAdapter.getData().get(position);
