@@ -48,8 +48,8 @@ public class tcpPostUtil {
         try {
             uri = new URI(mUri);
             host=uri.getHost();
-            // getPort gives -1 when the URI names no port.
-            port=uri.getPort();
+            // A URI that names no port (getPort gives -1) goes to HTTP's port 80.
+            port=uri.getPort()!=-1?uri.getPort():80;
             mArgs=mUri.substring(mUri.indexOf("/",7)+1,mUri.length());
             Log.i("sss","host="+host + "  port="+port+"  mAr=" +mArgs);
         } catch (URISyntaxException e) {

@@ -95,10 +95,12 @@ public class UpView {
                                             l.onReceiveData(response);
                                             break;
                                         case 1:
-                                            // Each reply with AllowUpload 1 starts another upload
-                                            // thread. util holds only the latest one, which is the
-                                            // one stop() reaches.
-                                            upLoadFile(file, json, l);
+                                            // A reply with AllowUpload 1 starts an upload thread
+                                            // only when none is running, so util is the one
+                                            // stop() reaches.
+                                            if (th == null || !th.isAlive()) {
+                                                upLoadFile(file, json, l);
+                                            }
                                             break;
                                         case 2:
                                             l.onReceiveData(response);

@@ -140,6 +140,15 @@ public class RecordUploadJobsTest extends AppTestBase {
         assertEquals(12000, model.getTime());
         assertEquals(12.0, seconds(new File(model.getPath())), 0.01); // both takes, joined
         assertFalse(take1.exists() || take2.exists());
+
+        VideoNewActivity leaving = open(VideoNewActivity.class, new Intent().putExtras(teacherArgs()));
+        leaving.findViewById(R.id.img_record_start).performClick();
+        MediaRecorder recorder = (MediaRecorder) field(leaving, "mMediaRecorder");
+        SurfaceView surface = leaving.findViewById(R.id.video_new_surfaceview);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceDestroyed(surface.getHolder());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState()); // leaving ends the take
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00", text(leaving.findViewById(R.id.tv_record_time)));
     }
 
     @Test
@@ -147,22 +156,29 @@ public class RecordUploadJobsTest extends AppTestBase {
         loginAs("4");
         File video = mp4(new File(PathUtils.getRecordPath(), "take.mp4"), 30, 32);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
-        VideoPreviewActivity preview = open(VideoPreviewActivity.class, withVideo(video, 30000));
-        SurfaceView surface = preview.findViewById(R.id.video_surfaceview);
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(surface.getHolder());
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoPreviewActivity preview = showing(open(VideoPreviewActivity.class, withVideo(video, 30000)));
         assertEquals("00:30", text(preview.findViewById(R.id.tv_show_record_count_time)));
-        preview.findViewById(R.id.iv_video_play).performClick(); // play: the time label follows it
+        View play = preview.findViewById(R.id.iv_video_play);
+        play.performClick(); // play: the time label follows it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil(() -> "00:03".equals(text(preview.findViewById(R.id.tv_show_play_time))));
-        preview.findViewById(R.id.iv_video_play).performClick();
+        play.performClick(); // pause
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28)); // to the end
+        play.performClick(); // plays it again
+        assertEquals(R.drawable.btn_play_1, icon(play));
         preview.findViewById(R.id.tv_restart_camera).performClick(); // 重拍
         assertEquals(SN, started(VideoNewActivity.class).getStringExtra("order_sn"));
         assertFalse(video.exists());
 
         mp4(video, 30, 32);
-        open(VideoPreviewActivity.class, withVideo(video, 30000)).findViewById(R.id.tv_use_video).performClick();
+        VideoPreviewActivity use = showing(open(VideoPreviewActivity.class, withVideo(video, 30000)));
+        use.findViewById(R.id.iv_video_play).performClick();
+        Thread ticker = (Thread) field(use, "myThread");
+        use.findViewById(R.id.tv_use_video).performClick();
         Intent compile = started(VideoCompileActivity.class);
+        ticker.join(3000);
+        assertFalse(ticker.isAlive()); // the progress tick ends with playback
 
         VideoCompileActivity tooLong = open(VideoCompileActivity.class, withVideo(video, 9 * 60 * 1000));
         waitUntil(() -> tooLong.findViewById(R.id.relative_cut_video).getLayoutParams().width > 0);
@@ -178,8 +194,21 @@ public class RecordUploadJobsTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:20", text(trim.findViewById(R.id.tv_compile_time)));
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        View play2 = trim.findViewById(R.id.iv_video_play);
+        play2.performClick(); // plays the selection
+        waitUntil(() -> icon(play2) == R.drawable.icon_video_compile_stop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // to the end
+        play2.performClick(); // plays it again
+        waitUntil(() -> icon(play2) == R.drawable.icon_video_compile_stop);
         click(trim.getWindow().getDecorView(), "下一步");
         Intent release = started(VideoReleaseActivity.class);
+        play2.performClick(); // back from the release screen: play again
+        waitUntil(() -> icon(play2) == R.drawable.icon_video_compile_stop);
+        ticker = (Thread) field(trim, "myThread");
+        close(trim); // leaving ends the progress tick too
+        ticker.join(3000);
+        assertFalse(ticker.isAlive());
         assertEquals(20.0, seconds(new File(((VideoModel) release.getSerializableExtra("video_model")).getPath())), 0.01);
         assertEquals(SN, release.getStringExtra("order_sn"));
     }
@@ -244,6 +273,17 @@ public class RecordUploadJobsTest extends AppTestBase {
         assertEquals("月光奏鸣曲", apply.getString("courseTitle"));
         assertEquals(md5, apply.getString("courseHighPath"));
         assertEquals(1, apply.getIntValue("state"));
+
+        File other = mp4(new File(PathUtils.getRecordPath(), "left.mp4"), 30, 5000);
+        VideoBean left = saveRow(other, "小夜曲", 2);
+        UserVideoActivity again = open(UserVideoActivity.class, new Intent().putExtra("current_item", 0));
+        waitUntil(() -> visibleTexts(again).contains("视频上传中"));
+        close(again); // leaving stops the upload after the block it sends; the row stays queued
+        File part = new File(resources.getStorage(), MD5Test.getFileMD5(other, null));
+        waitUntil(() -> part.length() == 1024000);
+        Thread.sleep(3000);
+        assertEquals(1024000, part.length());
+        assertEquals(3, QinshengDB.findVideoBean(left.getId()).getState());
     }
 
     @Test
@@ -356,9 +396,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     /** Records for 6.5 s; the camera writes a 6 s file where the recorder was told. */
     private static File take(VideoNewActivity rec, View start) throws Exception {
         start.performClick();
-        Field f = VideoNewActivity.class.getDeclaredField("mMediaRecorder");
-        f.setAccessible(true);
-        File out = new File(shadowOf((MediaRecorder) f.get(rec)).getOutputPath());
+        File out = new File(shadowOf((MediaRecorder) field(rec, "mMediaRecorder")).getOutputPath());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
         mp4(out, 6, 32);
         start.performClick();
@@ -367,6 +405,24 @@ public class RecordUploadJobsTest extends AppTestBase {
 
     private <A extends Activity> A open(Class<A> cls, Intent intent) {
         return start(cls, intent);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The screen's video surface is made, as the window does when it shows. */
+    private static <A extends Activity> A showing(A page) {
+        SurfaceView surface = page.findViewById(R.id.video_surfaceview);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(surface.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static int icon(View play) {
+        return shadowOf(((ImageView) play).getDrawable()).getCreatedFromResId();
     }
 
     /** The payment result page of order 702: 上传视频, then a row of the chooser. */

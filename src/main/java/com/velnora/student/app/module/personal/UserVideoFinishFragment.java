@@ -32,8 +32,11 @@ public class UserVideoFinishFragment extends BaseListFragment<VideoBean> {
     @Override
     public View getContentView(LayoutInflater inflater,
                                ViewGroup container, Bundle savedInstanceState) {
-        // The subscription starts when the view is inflated and ends in onDestroy.
-        EventBus.getDefault().register(this);
+        // The subscription starts when the view is first inflated (a view made again keeps it) and
+        // ends in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_user_finish_video,container,false);
     }
 

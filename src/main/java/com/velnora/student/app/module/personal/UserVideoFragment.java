@@ -144,12 +144,14 @@ public class UserVideoFragment extends BaseFragmentV4 implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         try {
             UpView up = null;
-            // The upload handle is picked by list position, so it stays null when the clicked row
-            // is past the tracked uploads.
-            if (arg2 <= listUp.size() - 1) {
-                up = listUp.get(arg2).getUpView();
-            }
             VideoBean mVideoBean = mAdapter.getItem(arg2);
+            // The upload handle is the one tracked for the clicked row's video; it stays null when
+            // that video has none.
+            for (UpModel upModel : listUp) {
+                if (mVideoBean != null && upModel.getId() == mVideoBean.getId()) {
+                    up = upModel.getUpView();
+                }
+            }
             if (mVideoBean != null) {
                 // State 3 pauses an upload by moving it to 4 and stopping it; state 4 resumes it
                 // by moving back to 3 and running it; states 0 and 6 open the release screen and
@@ -363,6 +365,10 @@ public class UserVideoFragment extends BaseFragmentV4 implements
                         @Override
                         public void onReceiveData(final JSONObject json) {
                             Logger.e("TAG", json.toString());
+                            // A reply that arrives after the fragment left its activity is dropped.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // All state, database and adapter updates from the upload listener run
                             // on the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
@@ -468,6 +474,12 @@ public class UserVideoFragment extends BaseFragmentV4 implements
     public void onDestroy() {
         // This pairs with the registerReceiver call in setContentView.
         getActivity().unregisterReceiver(mReceiver);
+        // Uploads end with the screen; their rows keep state 2 or 3, so the next visit resumes them.
+        for (UpModel upModel : listUp) {
+            if (upModel.getUpView() != null) {
+                upModel.getUpView().stop();
+            }
+        }
         super.onDestroy();
     }
 

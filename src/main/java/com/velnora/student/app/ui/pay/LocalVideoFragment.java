@@ -150,6 +150,8 @@ public class LocalVideoFragment extends BaseFragmentV4 {
 		@Override
 		protected ArrayList<LocalVideoModel> doInBackground(Void... params) {
 			ArrayList<LocalVideoModel> list = null;
+			// Rows are gathered in a list of their own; the adapter's list changes only on the UI thread.
+			ArrayList<LocalVideoModel> found = new ArrayList<LocalVideoModel>();
 			Uri originalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			ContentResolver cr = getActivity().getContentResolver();
 			Cursor cursor = cr.query(originalUri, null, null, null, null);
@@ -174,14 +176,12 @@ public class LocalVideoFragment extends BaseFragmentV4 {
 					if (bean.getDuration() / 1000 > 10) {
 						// Integer division makes 10,999 ms count as 10 seconds, so the shortest
 						// clip kept is 11,000 ms.
-						videoList.add(bean);
+						found.add(bean);
 					}
 
 				}
 				cursor.close();
-				// The result is the fragment's own list, the one the adapter was built with, so
-				// onPostExecute hands back the same object it already shows.
-				list = videoList;
+				list = found;
 			}
 			// Stays null when the query returns no cursor, which leads to the empty-state layout.
 			return list;
@@ -280,9 +280,8 @@ public class LocalVideoFragment extends BaseFragmentV4 {
 			layoutParams.height = width;
 			viewHolder.video_image.setLayoutParams(layoutParams);
 			Bitmap bitmap = getVideoThumbnail(bean.getPath(), width, width, MediaStore.Images.Thumbnails.MICRO_KIND);
-			if (bitmap != null) {
-				viewHolder.video_image.setImageBitmap(bitmap);
-			}
+			// A video without a thumbnail clears the picture a reused cell still shows.
+			viewHolder.video_image.setImageBitmap(bitmap);
 
 			viewHolder.video_name.setText(bean.getName());
 			return convertView;

@@ -563,13 +563,13 @@ public class VideoCompileActivity extends BaseActivity implements
                     message_main.arg1 = time;
                     handler.sendMessage(message_main);
 
-                    // 均匀截取5帧作为缩略图
+                    // 均匀截取5帧作为缩略图 (none when the duration is not above zero)
                     double item = time / 5.0f;
                     int width = VideoCompileActivity.this.getWindowManager().getDefaultDisplay()
                             .getWidth();
                     DisplayMetrics dm = getResources().getDisplayMetrics();
 
-                    for (double i = item; i <= time; i += item) {
+                    for (double i = item; item > 0 && i <= time; i += item) {
                         // getFrameAtTime takes microseconds, hence the factor of 1000.
                         Bitmap bitmap = retriever.getFrameAtTime((long) (1000 * i));
                         // 本帧获取失败时，以OPTION_CLOSEST_SYNC再取一次
@@ -612,8 +612,13 @@ public class VideoCompileActivity extends BaseActivity implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Playback is set up only once the surface exists, and it starts from videoPath, the
-        // original recording.
-        initVideoPlay(videoPath);
+        // original recording. A surface made again (back from the background) goes to the
+        // player that already exists.
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        } else {
+            initVideoPlay(videoPath);
+        }
     }
 
     @Override
@@ -632,6 +637,8 @@ public class VideoCompileActivity extends BaseActivity implements
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // The clip has ended: the ticker stops and the next play tap plays it again.
+        isPlaying = false;
         iv_video_play.setImageResource(R.drawable.icon_video_compile_play);
     }
 
@@ -759,10 +766,13 @@ public class VideoCompileActivity extends BaseActivity implements
     }
 
     /**
-     * The listeners are cleared, then the player is stopped, reset and released, and the field is
-     * nulled so that initVideoPlay creates a new player.
+     * Playback ends, so the ticker and its pending ticks stop. The listeners are cleared, then the
+     * player is stopped, reset and released, and the field is nulled so that initVideoPlay creates
+     * a new player.
      */
     private void stopPlaying() {
+        isPlaying = false;
+        mHandler.removeMessages(18);
         if (mediaPlayer != null) {
             mediaPlayer.setOnErrorListener(null);
             mediaPlayer.setOnInfoListener(null);

@@ -512,8 +512,11 @@ public class VideoNewActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The camera is released when the surface goes away, and onStart reopens it when the
-        // activity comes back.
+        // A take still recording ends as a stop tap ends it. The camera is released when the
+        // surface goes away, and onStart reopens it when the activity comes back.
+        if (isRecording) {
+            onClick(img_record_start);
+        }
         releaseCamera();
     }
 
@@ -606,14 +609,18 @@ public class VideoNewActivity extends BaseActivity implements OnClickListener,
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setOnInfoListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
-                // stop can throw, for example when almost no data was recorded; the exception is
-                // swallowed and the recorder is not nulled in that case.
+                // stop can throw, for example when almost no data was recorded; that take is then
+                // dropped from the list and its file, and the recorder is freed all the same.
                 mMediaRecorder.stop();
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             } catch (Exception e) {
-
+                mVideoList.remove(mVideoModel);
+                new File(videoPath).delete();
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
         }
     }
@@ -762,8 +769,14 @@ public class VideoNewActivity extends BaseActivity implements OnClickListener,
                 }
 
             } else {
-                ViewUtils.setInVisible(img_record_delete);
-                ViewUtils.setInVisible(img_record_enter);
+                // Views change on the UI thread only (a second confirm finds the list cleared).
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewUtils.setInVisible(img_record_delete);
+                        ViewUtils.setInVisible(img_record_enter);
+                    }
+                });
             }
             return currentVideoPath;
         }

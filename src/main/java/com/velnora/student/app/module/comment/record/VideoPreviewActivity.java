@@ -330,8 +330,13 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The player is built only once the surface exists, because setDisplay binds it to this
-        // holder's surface.
-        initVideoPlay();
+        // holder's surface. A surface made again (back from the background) goes to the player
+        // that already exists.
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        } else {
+            initVideoPlay();
+        }
     }
 
     @Override
@@ -345,6 +350,8 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // The video has ended: the ticker stops and the next play tap plays it again.
+        isPlaying = false;
         iv_video_play.setImageResource(R.drawable.btn_play_0);
     }
 
@@ -445,10 +452,13 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
 
 
     /**
-     * Safe to call repeatedly because the field is nulled after release. Listeners are cleared
-     * first so no callbacks arrive while stopping.
+     * Safe to call repeatedly because the field is nulled after release. Playback ends, so the
+     * ticker and its pending ticks stop. Listeners are cleared first so no callbacks arrive while
+     * stopping.
      */
     private void stopPlaying() {
+        isPlaying = false;
+        handler.removeMessages(18);
         if (mediaPlayer != null) {
             mediaPlayer.setOnErrorListener(null);
             mediaPlayer.setOnInfoListener(null);
@@ -505,6 +515,11 @@ public class VideoPreviewActivity extends BaseActivity implements GestureDetecto
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(videoPath);
+        try {
+            media.release();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         Bitmap mBitmap = getVideoThumbnail(videoPath);
 
 
