@@ -88,6 +88,13 @@ public class OrderPaymentJobsTest extends AppTestBase {
         click(pay, R.id.button_sure_pay);
         waitForToast("您已购买该课程");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // an answer that is not JSON: the progress ends too
+        Object apply = routes().put("/comment/applyComment", (Function<Object, String>) r -> "");
+        pay = openPayment(1, "101", "99", "1");
+        click(pay, R.id.button_sure_pay);
+        waitForToast("数据错误！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        routes().put("/comment/applyComment", apply);
         // review course: broadcast, finish
         pay = openPayment(2, "201", "30", "1");
         click(pay, R.id.button_sure_pay);

@@ -317,7 +317,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 									"===获取订单===" + JSON.toJSONString(body));
 							try {
 								JSONObject dataJson = new JSONObject(
-										body.getData());
+										body == null ? "" : body.getData()); // an answer that is not JSON has no body
 								final String orderSn = dataJson
 										.getString("orderSn");
 								if (StringUtils.notBlank(orderSn)) {
@@ -338,7 +338,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 								e.printStackTrace();
 								DialogUtils.dismiss();
 								// A refusal (data "false") tells its reason; an order without its number is a data error.
-								ToastUtils.showToast(context, body.isState() ? "数据错误！" : body.getMessage());
+								ToastUtils.showToast(context, body == null || body.isState() ? "数据错误！" : body.getMessage());
 							}
 						}
 
