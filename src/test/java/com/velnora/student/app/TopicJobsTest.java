@@ -163,6 +163,18 @@ public class TopicJobsTest extends AppTestBase {
         assertTrue(visibleTexts(bought).contains("林子墨"));
         assertEquals(View.GONE, bought.findViewById(R.id.view_pay_layout).getVisibility());
         assertEquals(View.VISIBLE, bought.findViewById(R.id.view_comment_layout).getVisibility());
+
+        // Rebuilt, the screen works with the pages that came back: a comment posted shows in the list.
+        ActivityController<TopicsDetailActivity> again = Robolectric.buildActivity(TopicsDetailActivity.class, bought.getIntent()).setup();
+        finishRequests();
+        again.recreate();
+        until(() -> visibleTexts(again.get()).contains("林子墨"));
+        again.get().<EditText>findViewById(R.id.edit_comment_content).setText("很好");
+        again.get().findViewById(R.id.btn_send_comment).performClick();
+        waitForToast("评论成功");
+        until(() -> texts(again.get(), R.id.tv_comment_message).contains("很好"));
+        finishRequests();
+        again.pause().stop().destroy();
     }
 
     @Test

@@ -144,7 +144,8 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 		currentItem = getIntent().getIntExtra("current_item", 0);//1:目录
 		
 		// Must run after topics_id is read. The adapter's createItem hands out these same
-		// instances, so the fields point at the pager's fragments.
+		// instances (or, after a rebuild, the pager takes the restored ones initFragment finds),
+		// so the fields point at the pager's fragments.
 		initFragment();
 		
 		// Paired with the unregister in onDestroy. onEventMainThread is delivered on the main
@@ -317,6 +318,12 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 		mDetailFragment = new DetailFragment(topics_id);
 		mCatalogFragment = new CatalogFragment(topics_id);
 		mCommentFragment = new CommentFragment(topics_id);
+		// 重建时系统已恢复各页，并由 pager 取回：字段指向它们
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof DetailFragment) mDetailFragment = (DetailFragment) f;
+			if (f instanceof CatalogFragment) mCatalogFragment = (CatalogFragment) f;
+			if (f instanceof CommentFragment) mCommentFragment = (CommentFragment) f;
+		}
 	}
 	
 	@Override
