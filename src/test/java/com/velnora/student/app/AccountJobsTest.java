@@ -41,7 +41,6 @@ import com.velnora.student.app.ui.register.UserRegisterActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,17 +61,7 @@ public class AccountJobsTest extends AppTestBase {
     /** The code the server texted to the phone (what the user reads in the SMS). */
     @SuppressWarnings("unchecked")
     private String sms(String phone, int type) throws Exception {
-        Field f = api.getClass().getDeclaredField("codes");
-        f.setAccessible(true);
-        return ((Map<String, String>) f.get(api)).get(phone + "|" + type);
-    }
-
-    /** The backend replacement's routes, to make it answer one path differently. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> routes() throws Exception {
-        Field f = api.getClass().getDeclaredField("routes");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(api);
+        return ((Map<String, String>) field(api, "codes")).get(phone + "|" + type);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -291,12 +280,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("女", text(s3, R.id.tv_user_sex));
         // a refused province list ends the progress; refused city lists are asked for again on the next tap
         Function<Object, String> refused = r -> "{\"state\":0,\"message\":\"\",\"data\":false}";
-        Object provinces = routes().put("/user/getProvince", refused);
+        Function<Object, String> provinces = routes().put("/user/getProvince", refused);
         click(s3, R.id.relativeLayout_address);
         finishRequests();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         routes().put("/user/getProvince", provinces);
-        Object cities = routes().put("/user/getCity", refused);
+        Function<Object, String> cities = routes().put("/user/getCity", refused);
         click(s3, R.id.relativeLayout_address);
         finishRequests();
         routes().put("/user/getCity", cities);

@@ -17,16 +17,19 @@ import com.seldeno.mayi.http.ApiHttpClient;
 import com.velnora.student.app.model.personal.UserInfo;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +132,19 @@ public abstract class AppTestBase {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
+    }
+
+    /** A private field of an object (the replacement servers' state, a screen's player or recorder). */
+    protected static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The backend replacement's routes, to make it answer one path differently. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Function<Object, String>> routes() throws Exception {
+        return (Map<String, Function<Object, String>>) field(api, "routes");
     }
 
     /** Logs in as a seeded user the way the app stores one (AppContext.doLogin). */

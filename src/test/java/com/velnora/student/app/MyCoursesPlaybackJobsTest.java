@@ -38,7 +38,6 @@ import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
@@ -202,15 +201,11 @@ public class MyCoursesPlaybackJobsTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void boughtReviewPlaysBestQualitySwitchesAndCountsTheViewAfterAMinute() throws Exception {
         loginAs("4");
-        java.lang.reflect.Field routes = api.getClass().getDeclaredField("routes");
-        routes.setAccessible(true);
-        Map<String, Function<Object, String>> map = (Map<String, Function<Object, String>>) routes.get(api);
-        Function<Object, String> addView = map.get("/lessonSubject/addCommentCourseView");
+        Function<Object, String> addView = routes().get("/lessonSubject/addCommentCourseView");
         AtomicInteger viewRequests = new AtomicInteger();
-        map.put("/lessonSubject/addCommentCourseView", r -> {
+        routes().put("/lessonSubject/addCommentCourseView", r -> {
             viewRequests.incrementAndGet();
             return addView.apply(r);
         });

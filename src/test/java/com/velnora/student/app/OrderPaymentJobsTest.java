@@ -27,10 +27,8 @@ import com.velnora.student.app.ui.SimpleBackActivity;
 import com.velnora.student.app.ui.pay.PaymentActivity;
 import com.velnora.student.app.wxapi.WXPayEntryActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -39,8 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.ApiServer;
 
 /** J45 Alipay, J46 WeChat pay, J47 order list and detail, J48 refund. */
 public class OrderPaymentJobsTest extends AppTestBase {
@@ -89,7 +85,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         waitForToast("您已购买该课程");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // an answer that is not JSON: the progress ends too
-        Object apply = routes().put("/comment/applyComment", (Function<Object, String>) r -> "");
+        Function<Object, String> apply = routes().put("/comment/applyComment", r -> "");
         pay = openPayment(1, "101", "99", "1");
         click(pay, R.id.button_sure_pay);
         waitForToast("数据错误！");
@@ -201,7 +197,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         assertEquals(20.0, detail(sn).getDoubleValue("refundAmount"), 0.001);
 
         // an answer with an empty body shows no form
-        routes().put("/personCenter/applyRefund", (Function<Object, String>) r -> "");
+        routes().put("/personCenter/applyRefund", r -> "");
         ApplyRefundActivity blank = start(ApplyRefundActivity.class, asked);
         finishRequests();
         assertFalse(blank.findViewById(R.id.btn_send_refund).isShown());
@@ -291,14 +287,6 @@ public class OrderPaymentJobsTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The backend replacement's routes, to make it answer one path differently. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> routes() throws Exception {
-        Field f = ApiServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(api);
     }
 
     private static String between(String s, String from, String to) {

@@ -57,11 +57,10 @@ import com.velnora.student.app.ui.UserLoginActivity;
 import com.velnora.student.app.ui.widget.TabWidget;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,8 +73,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
-
-import stubserver.ApiServer;
 
 /** J42 personal tab, J43 edit profile, J44 follows/friends/student page/collections, J49-J50 messages. */
 public class PersonalCentreJobsTest extends AppTestBase {
@@ -194,13 +191,13 @@ public class PersonalCentreJobsTest extends AppTestBase {
     @Test
     public void editProfileOutlivesFailedRegionRequests() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_info", loginAs("4"));
-        Object provinces = routes().remove("/user/getProvince");
+        Function<Object, String> provinces = routes().remove("/user/getProvince");
         ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
         waitForToast("当前无网络连接");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Back again: the provinces come, a city list fails; then back once more, the screen still shows.
         routes().put("/user/getProvince", provinces);
-        Object cities = routes().remove("/user/getCity");
+        Function<Object, String> cities = routes().remove("/user/getCity");
         ShadowToast.reset();
         screen.pause().resume();
         waitForToast("当前无网络连接");
@@ -396,14 +393,6 @@ public class PersonalCentreJobsTest extends AppTestBase {
         list.refresh();
         finishRequests();
         assertFalse(list.getSwipeRefreshView().isRefreshing());
-    }
-
-    /** The backend replacement's routes: a test removes one to make the backend answer it with an error. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> routes() throws Exception {
-        Field f = ApiServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(api);
     }
 
     /** Opens the main screen on the 我的 tab and returns the tab's fragment. */

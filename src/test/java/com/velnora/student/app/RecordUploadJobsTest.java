@@ -407,12 +407,6 @@ public class RecordUploadJobsTest extends AppTestBase {
         return start(cls, intent);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The screen's video surface is made, as the window does when it shows. */
     private static <A extends Activity> A showing(A page) {
         SurfaceView surface = page.findViewById(R.id.video_surfaceview);

@@ -31,7 +31,6 @@ import com.velnora.student.app.utils.NetDailogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -166,9 +165,7 @@ public class SettingsJobsTest extends AppTestBase {
         s.findViewById(R.id.button_send).performClick();
         waitForToast("提交成功，感谢你的关注与支持！");
         assertTrue(s.isFinishing());
-        Field f = api.getClass().getDeclaredField("complaints");
-        f.setAccessible(true);
-        List<JSONObject> got = (List<JSONObject>) f.get(api);
+        List<JSONObject> got = (List<JSONObject>) field(api, "complaints");
         assertEquals(1, got.size());
         assertEquals("4", got.get(0).getString("uid"));
         assertEquals("xiaoming@example.com", got.get(0).getString("contact"));

@@ -49,8 +49,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -360,9 +358,8 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void j26WithoutThePerformanceDetailThePayPromptAndPaySuccessDoNotCrash() throws Exception {
-        ((Map<String, Function<Object, String>>) field(api, "routes")).put("/lessonSubject/getApplyDetail", r -> "{\"state\":1,\"message\":\"\"}");
+        routes().put("/lessonSubject/getApplyDetail", r -> "{\"state\":1,\"message\":\"\"}");
         loginAs("4");
         ReciteVideoActivity a = recite("203", 1);
         waitForText(a, "￥20.0");
@@ -375,12 +372,6 @@ public class TeacherReviewJobsTest extends AppTestBase {
         assertNull(nextStartedActivity()); // no order without the course's details
         a.sendBroadcast(new Intent(AppConfig.Pay_Comment_Success));
         waitUntil(() -> ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem() == 1);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test

@@ -430,11 +430,5 @@ public class TopicJobsTest extends AppTestBase {
     private static String enc(String s) throws Exception {
         return java.net.URLEncoder.encode(s, "UTF-8");
     }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 }
 
