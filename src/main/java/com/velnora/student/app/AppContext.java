@@ -39,22 +39,18 @@ public class AppContext extends BaseApplication {
     private String userId = null;
     private boolean isLogin = false;
 
-    public static AppContext getInstance() {
-        return getInstance_2();
-    }
-
     /**
      * Before onCreate runs, every call returns a fresh, unstored AppContext. Two such calls never
      * share state.
      */
-    public static AppContext getInstance_2() {
+    public static AppContext getInstance() {
         return appContext == null ? new AppContext() : appContext;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        // Assigned before FIR.init and init, so any getInstance_2 call made during them resolves
+        // Assigned before FIR.init and init, so any getInstance call made during them resolves
         // to this object.
         appContext = this;
         FIR.init(this);
@@ -123,7 +119,7 @@ public class AppContext extends BaseApplication {
     }
 
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId;
     }
 
@@ -158,8 +154,8 @@ public class AppContext extends BaseApplication {
     public static void doLogin(UserInfo user) {
         Storage.saveObject(AppConfig.USER_INFO, user);
         // 保存userId
-        Preference.saveStringPreferences(AppContext.getInstance_2(), AppConfig.USER_ID, user.getId());
-        AppContext.getInstance_2().init();
+        Preference.saveStringPreferences(AppContext.getInstance(), AppConfig.USER_ID, user.getId());
+        AppContext.getInstance().init();
     }
 
     /**
@@ -168,7 +164,7 @@ public class AppContext extends BaseApplication {
      */
     public static void doLogout() {
         Storage.clearObject(AppConfig.USER_INFO);
-        AppContext.getInstance_2().init();
+        AppContext.getInstance().init();
     }
 
     //保存选中城市信息
@@ -176,14 +172,14 @@ public class AppContext extends BaseApplication {
         // init reloads the city from Storage, so the cached mCityInfo matches what was just saved.
         Storage.saveObject(AppConfig.CITY_INFO, cityInfoModel);
 
-        AppContext.getInstance_2().init();
+        AppContext.getInstance().init();
     }
 
     //清除选择城市信息
     public static void clearProvinceList() {
         Storage.clearObject(AppConfig.CITY_INFO);
 
-        AppContext.getInstance_2().init();
+        AppContext.getInstance().init();
     }
 
 

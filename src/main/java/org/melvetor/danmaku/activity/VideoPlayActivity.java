@@ -100,7 +100,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			// From 60 seconds on, the view is counted once for the screen while courseId is set.
 			if (isbuy && time >= 60 && StringUtils.notBlank(courseId) && !isViewAdded) { // 添加已购买课程观看次数
 				isViewAdded = true;
-				QinshengApi.addCommentCourseView(AppContext.getInstance_2().getUserId_2(),
+				QinshengApi.addCommentCourseView(AppContext.getInstance().getLoginUserId(),
 						courseId, new MyTextHttpResponseHandler() {
 
 							@Override
@@ -139,7 +139,7 @@ public class VideoPlayActivity extends BaseActivity implements
 
 	@Override
 	public void initIntent() {
-		iapp = AppContext.getInstance_2();
+		iapp = AppContext.getInstance();
 		resourceManagement = new ResourceManagement(iapp.GetApp());
 
 		courseId = getIntent().getStringExtra("courseId");

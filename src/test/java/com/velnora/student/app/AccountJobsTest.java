@@ -146,13 +146,13 @@ public class AccountJobsTest extends AppTestBase {
         type(a, R.id.editText_login_username, "13800000001");
         type(a, R.id.editText_login_password, "654321");
         expectToast(a, R.id.button_user_login, "用户名或密码错误");
-        assertFalse(AppContext.getInstance_2().isLogin());
+        assertFalse(AppContext.getInstance().isLogin());
 
         type(a, R.id.editText_login_password, "123456");
         click(a, R.id.button_user_login);
         waitUntil(a::isFinishing);
-        assertTrue(AppContext.getInstance_2().isLogin());
-        assertEquals("xiaoming", AppContext.getInstance_2().getUserInfo().getUsername());
+        assertTrue(AppContext.getInstance().isLogin());
+        assertEquals("xiaoming", AppContext.getInstance().getUserInfo().getUsername());
         assertEquals("4", a.getSharedPreferences("mayi_preference", 0).getString(AppConfig.USER_ID, null));
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -220,7 +220,7 @@ public class AccountJobsTest extends AppTestBase {
         click(s3, R.id.relativeLayout_sex);
         pick(1);
         click(s3, R.id.relativeLayout_address);
-        waitUntil(() -> AppContext.getInstance_2().getCityInfo() != null);
+        waitUntil(() -> AppContext.getInstance().getCityInfo() != null);
         pick(0, 0);
         click(s3, R.id.relativeLayout_date);
         pick(2020, 3);
@@ -290,7 +290,7 @@ public class AccountJobsTest extends AppTestBase {
         finishRequests();
         routes().put("/user/getCity", cities);
         click(s3, R.id.relativeLayout_address);
-        waitUntil(() -> AppContext.getInstance_2().getCityInfo() != null);
+        waitUntil(() -> AppContext.getInstance().getCityInfo() != null);
         pick(2, 0);
         assertEquals("浙江省 杭州市", text(s3, R.id.tv_user_address));
         expectToast(s3, R.id.button_user_register, "请选择开始学琴时间");
@@ -299,9 +299,9 @@ public class AccountJobsTest extends AppTestBase {
         expectToast(s3, R.id.button_user_register, "注册成功");
         assertTrue(s3.isFinishing());
 
-        assertFalse(AppContext.getInstance_2().isLogin());
-        assertNull(AppContext.getInstance_2().getUserInfo());
-        assertEquals(4, AppContext.getInstance_2().getCityInfo().getProvinceItems().size());
+        assertFalse(AppContext.getInstance().isLogin());
+        assertNull(AppContext.getInstance().getUserInfo());
+        assertEquals(4, AppContext.getInstance().getCityInfo().getProvinceItems().size());
         JSONObject made = serverUser("xiaogang", "secret1");
         assertEquals("13900000009", made.getString("phone"));
         assertEquals(1, made.getIntValue("type"));
@@ -351,11 +351,11 @@ public class AccountJobsTest extends AppTestBase {
         ShadowToast.reset();
         submit.performClick();
         waitForToast("请输入正确的验证码！");
-        assertTrue(AppContext.getInstance_2().isLogin());
+        assertTrue(AppContext.getInstance().isLogin());
         type(p, R.id.editText_captcha, sms("13800000001", 2));
         submit.performClick();
         waitForToast("密码修改成功，请重新登录");
-        assertFalse(AppContext.getInstance_2().isLogin());
+        assertFalse(AppContext.getInstance().isLogin());
         Intent login = nextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("is_main", false));
@@ -401,8 +401,8 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(d.isShowing());
         d.findViewById(R.id.iknow_alert_dialog_button2).performClick();
         assertFalse(d.isShowing());
-        assertFalse(AppContext.getInstance_2().isLogin());
-        assertNull(AppContext.getInstance_2().getUserInfo());
+        assertFalse(AppContext.getInstance().isLogin());
+        assertNull(AppContext.getInstance().getUserInfo());
         assertEquals(UserLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
     }

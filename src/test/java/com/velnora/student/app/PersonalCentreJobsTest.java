@@ -206,7 +206,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         // The cities answer again: a tap on the address loads them, and the next one shows the picker.
         routes().put("/user/getCity", cities);
         screen.get().findViewById(R.id.user_info_address).performClick();
-        waitUntil(() -> AppContext.getInstance_2().getCityInfo() != null);
+        waitUntil(() -> AppContext.getInstance().getCityInfo() != null);
         finishRequests();
         screen.get().findViewById(R.id.user_info_address).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -70,7 +70,7 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 	@Override
 	public void initView(View currentView) {
 		mImageloader = Imageloader.getInstance(getActivity());
-		mUserInfo = AppContext.getInstance_2().getUserInfo();
+		mUserInfo = AppContext.getInstance().getUserInfo();
 		if (mUserInfo == null) {
 			startActivity(new Intent(getActivity(), UserLoginActivity.class));
 		}
@@ -160,7 +160,7 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 		super.onResume();
 		// Logged-out users are sent back to the first tab by an EventBus event; logged-in users
 		// get a fresh server copy on every resume.
-		if (AppContext.getInstance_2().getUserInfo() == null) {
+		if (AppContext.getInstance().getUserInfo() == null) {
 			MainTabEvent mainTabEvent = new MainTabEvent();
 			mainTabEvent.setIndex(0);
 			EventBus.getDefault().post(mainTabEvent);
@@ -171,7 +171,7 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 
 	/** 初始化获取用户信息显示信息 **/
 	private void initUserInfo() {
-		mUserInfo = AppContext.getInstance_2().getUserInfo();
+		mUserInfo = AppContext.getInstance().getUserInfo();
 		// The same logged-out redirect as onResume, because initData can run before a user is
 		// cached.
 		if (mUserInfo == null) {
@@ -207,7 +207,7 @@ public class PersonalFragment extends BaseFragmentV4 implements View.OnClickList
 	private void loadUserInfo() {
 		// When offline, nothing is requested and the cached user stays as displayed.
 		if (NetUtils.isConnected(getActivity())) {
-			mUserInfo = AppContext.getInstance_2().getUserInfo();
+			mUserInfo = AppContext.getInstance().getUserInfo();
 			if (mUserInfo != null) {
 				QinshengApi.getUserInfo(0, mUserInfo.getId(),
 						new JsonResponseCallback<BizResult>() {

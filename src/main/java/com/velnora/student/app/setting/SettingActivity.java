@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		// This is checked on every resume so the button label follows a login or logout made on
 		// another screen.
-		if (AppContext.getInstance_2().getUserInfo() == null) {
+		if (AppContext.getInstance().getUserInfo() == null) {
 			button_user_logout.setText("重新登录");
 		} else {
 			button_user_logout.setText("退出登录");
@@ -164,14 +164,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.rl_change_phone:
 			// Changing the phone or password needs a logged-in user; otherwise the login screen
 			// opens instead.
-			if (AppContext.getInstance_2().getUserInfo() == null) {
+			if (AppContext.getInstance().getUserInfo() == null) {
 				startActivity(new Intent(context, UserLoginActivity.class));
 			} else {
 				UIHelper.showSimpleBack(context, SimpleBackPage.Change_Phone);
 			}
 			break;
 		case R.id.rl_change_password:
-			if (AppContext.getInstance_2().getUserInfo() == null) {
+			if (AppContext.getInstance().getUserInfo() == null) {
 				startActivity(new Intent(context, UserLoginActivity.class));
 			} else {
 				UIHelper.showSimpleBack(context, SimpleBackPage.Change_Password);
@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			onClickClearCache();
 			break;
 		case R.id.button_user_logout:
-			if (AppContext.getInstance_2().getUserInfo() == null) {
+			if (AppContext.getInstance().getUserInfo() == null) {
 				startActivity(new Intent(context, UserLoginActivity.class));
 			} else {
 				// Logout runs only while the dialog is still showing, so a tap after dismissal
@@ -239,8 +239,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void caculateCacheSize() {
 		long fileSize = 0;
-		File filesDir = AppContext.getInstance_2().getFilesDir();
-		File cacheDir = AppContext.getInstance_2().getCacheDir();
+		File filesDir = AppContext.getInstance().getFilesDir();
+		File cacheDir = AppContext.getInstance().getCacheDir();
 
 		fileSize += FileUtils.getDirSize(filesDir);
 		fileSize += FileUtils.getDirSize(cacheDir);

@@ -98,7 +98,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 	private void sendSuggestContent(String content, String contact) {
 		if (NetUtils.isConnected(this)) {
 			DialogUtils.showProgressDialogWithMessage(context, "正在发送反馈信息");
-			QinshengApi.sendUserComplaint(AppContext.getInstance_2()
+			QinshengApi.sendUserComplaint(AppContext.getInstance()
 					.getUserInfo().getId(), content, contact,
 					new JsonResponseCallback<BizResult>() {
 

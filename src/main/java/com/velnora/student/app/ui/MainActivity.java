@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
                 }
                 break;
             case 2:
-                if (AppContext.getInstance_2().getUserInfo() == null) {
+                if (AppContext.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(this, UserLoginActivity.class));
                     return;
                 }
@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
                 }
                 break;
             case 3:
-                if (AppContext.getInstance_2().getUserInfo() == null) {
+                if (AppContext.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(this, UserLoginActivity.class));
                     return;
                 }

@@ -16,7 +16,7 @@ import java.io.ObjectOutputStream;
 public class Storage {
 
 	private static File file(String key) {
-		return new File(AppContext.getInstance_2().getFilesDir(), key + ".ser");
+		return new File(AppContext.getInstance().getFilesDir(), key + ".ser");
 	}
 
 	public static void saveObject(String key, Object obj) {

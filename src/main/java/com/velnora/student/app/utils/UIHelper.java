@@ -38,6 +38,6 @@ public class UIHelper {
 	}
 
 	public static void clearAppCache(Activity activity) {
-		AppContext.getInstance_2().clearAppCache();
+		AppContext.getInstance().clearAppCache();
 	}
 }

@@ -47,7 +47,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 	public IntroduceFragment() {
 		// userId is read once at construction. A later login is picked up only through mReceiver.
 		if (AppContext.getInstance().isLogin()) {
-			userId = AppContext.getInstance().getUserId_2();
+			userId = AppContext.getInstance().getLoginUserId();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 				// Login is checked again before reading the id. The page is then refetched so it
 				// reflects the logged-in user.
 				if (AppContext.getInstance().isLogin()) {
-					userId = AppContext.getInstance().getUserId_2();
+					userId = AppContext.getInstance().getLoginUserId();
 					sendRequest(teacher_id);
 				}
 			}

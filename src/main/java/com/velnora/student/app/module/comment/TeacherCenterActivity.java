@@ -151,7 +151,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements
 		btn_entry_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppContext.getInstance_2().isLogin()) {
+				if (!AppContext.getInstance().isLogin()) {
 					startActivity(new Intent(TeacherCenterActivity.this,UserLoginActivity.class));
 				} else {
 					Intent intent = new Intent(TeacherCenterActivity.this,
@@ -258,7 +258,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				// 如果没有登录，提示登录
-				if (!AppContext.getInstance_2().isLogin()) {
+				if (!AppContext.getInstance().isLogin()) {
 					startActivity(new Intent(TeacherCenterActivity.this,
 							UserLoginActivity.class));
 					ToastUtils.showToast(TeacherCenterActivity.this, "请先登录");
@@ -274,7 +274,7 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements
 							// The last argument is 0.
 							String shareUrl = ShareUtils.getShareUrl(
 									detailModel.getId(), AppContext
-											.getInstance_2().getUserInfo()
+											.getInstance().getUserInfo()
 											.getId(), 0);
 							// 分享
 							String imageUrl;
@@ -312,8 +312,8 @@ public class TeacherCenterActivity extends BaseAppCompatActivity implements
 							"正在取消关注");
 					action = 2;
 				}
-				QinshengApi.addFoucs(AppContext.getInstance_2().getUserInfo()
-						.getId(), AppContext.getInstance_2().getUserInfo()
+				QinshengApi.addFoucs(AppContext.getInstance().getUserInfo()
+						.getId(), AppContext.getInstance().getUserInfo()
 						.getUsername(), toId, detailModel.getUsername(),
 						action, new JsonResponseCallback<BizResult>() {
 

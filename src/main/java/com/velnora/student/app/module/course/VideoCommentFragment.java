@@ -42,8 +42,8 @@ public class VideoCommentFragment extends
 	public View getContentView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 		// Read when the view is created. If it is still empty at request time, the requests fall
-		// back to getUserId_2().
-		userId= AppContext.getInstance_2().getUserInfo().getId();
+		// back to getLoginUserId().
+		userId= AppContext.getInstance().getUserInfo().getId();
 		comment_type=getArguments().getInt("BUNDLE_KEY_TYPE");
 		return inflater.inflate(R.layout.fragment_video_comment, container,false);
 	}
@@ -104,7 +104,7 @@ public class VideoCommentFragment extends
 		// 1.
 		if(NetUtils.isConnected(getActivity())){
 			if(StringUtils.isEmpty(userId)){
-				userId=AppContext.getInstance_2().getUserId_2();
+				userId=AppContext.getInstance().getLoginUserId();
 			}
 			QinshengApi.getMyCommentCourseList(userId,mCurrentPage,getPageSize(),mHandler);
 		}else{
@@ -119,7 +119,7 @@ public class VideoCommentFragment extends
 	private void getWaitCommentList() {
 		if(NetUtils.isConnected(getActivity())){
 			if(StringUtils.isEmpty(userId)){
-				userId=AppContext.getInstance_2().getUserId_2();
+				userId=AppContext.getInstance().getLoginUserId();
 			}
 			QinshengApi.getMyWaitCommentList(userId,mCurrentPage,getPageSize(),mHandler);
 		}else{
@@ -169,7 +169,7 @@ public class VideoCommentFragment extends
 		public void onReceive(Context context, Intent intent) {
 			// After a login broadcast, the user id is reloaded and paging restarts from page 1.
 			if(intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")){
-				userId=AppContext.getInstance_2().getUserInfo().getId();
+				userId=AppContext.getInstance().getUserInfo().getId();
 				mCurrentPage=1;
 				sendRequestData();	
 			}

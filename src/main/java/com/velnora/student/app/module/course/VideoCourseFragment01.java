@@ -41,7 +41,7 @@ public class VideoCourseFragment01 extends
 	 * VideoCommentFragment, this class has no fallback when the id is empty.
 	 */
 	public void initView(View currentView) {
-		userId=AppContext.getInstance_2().getUserInfo().getId();
+		userId=AppContext.getInstance().getUserInfo().getId();
 		IntentFilter mFilter=new IntentFilter("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS");
 		getActivity().registerReceiver(mReceiver, mFilter);
 		super.initView(currentView);
@@ -122,7 +122,7 @@ public class VideoCourseFragment01 extends
 		public void onReceive(Context context, Intent intent) {
 			// After a login broadcast, the user id is refreshed and the list reloads from page 1.
 			if(intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")){
-				userId=AppContext.getInstance_2().getUserInfo().getId();
+				userId=AppContext.getInstance().getUserInfo().getId();
 				mCurrentPage=1;
 				sendRequestData();	
 			}

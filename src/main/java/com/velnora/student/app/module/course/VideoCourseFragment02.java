@@ -40,7 +40,7 @@ BaseListFragment<CoursesTopicsModel> {
 	 * as-is with no fallback.
 	 */
 	public void initView(View currentView) {
-		userId=AppContext.getInstance_2().getUserInfo().getId();
+		userId=AppContext.getInstance().getUserInfo().getId();
 		IntentFilter mFilter=new IntentFilter("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS");
 		getActivity().registerReceiver(mReceiver, mFilter);
 		super.initView(currentView);
@@ -123,7 +123,7 @@ BaseListFragment<CoursesTopicsModel> {
 		public void onReceive(Context context, Intent intent) {
 			// After a login broadcast, the user id is refreshed and the list reloads from page 1.
 			if(intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")){
-				userId=AppContext.getInstance_2().getUserInfo().getId();
+				userId=AppContext.getInstance().getUserInfo().getId();
 				mCurrentPage=1;
 				sendRequestData();	
 			}

@@ -152,7 +152,7 @@ public class ChangeGradeFragment extends BaseFragmentV4 {
 
                 // The request uses the id of the logged-in user from AppContext, while the object
                 // updated below is the one from the arguments.
-                QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+                QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
                     @Override
                     public void onSuccess(int statusCode, BizResult body) {
                         DialogUtils.dismiss();

@@ -120,7 +120,7 @@ public class ChangeUserNameFragment extends BaseFragmentV4 implements View.OnCli
 
                 // The request uses the id of the logged-in user from AppContext, while userInfo
                 // from the arguments is what gets updated.
-                QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
+                QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(), params, new JsonResponseCallback<BizResult>() {
                     @Override
                     public void onSuccess(int statusCode, BizResult body) {
                         DialogUtils.dismiss();

@@ -153,7 +153,7 @@ public class UserCollectFragment extends BaseListFragment<CoursesTopicsModel>
                                 DialogUtils.showProgressDialogWithMessage(getActivity(), "正在取消收藏");
                                 // addCollect is sent with the same id and type to remove the
                                 // sold-out item from the collection.
-                                QinshengApi.addCollect(AppContext.getInstance().getUserId_2(), topicsModel.getId(), type, new JsonResponseCallback<BizResult>()
+                                QinshengApi.addCollect(AppContext.getInstance().getLoginUserId(), topicsModel.getId(), type, new JsonResponseCallback<BizResult>()
                                 {
                                     @Override
                                     public void onSuccess(int statusCode, BizResult body)

@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
           UIHelper.userLoginError(this);
         }else{
           //判断是否需要初始化城市信息    
-          CityInfoModel mCityInfoModel=AppContext.getInstance_2().getCityInfo();
+          CityInfoModel mCityInfoModel=AppContext.getInstance().getCityInfo();
           if(mCityInfoModel!=null){
        	     provinceItems=mCityInfoModel.getProvinceItems();
        	     cityItems=mCityInfoModel.getCityItems();
@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private void initUserInfo() {
 		// Reads the user from AppContext rather than the intent extra, because the edit callbacks
 		// store their updates there through doLogin.
-		mUserInfo=AppContext.getInstance_2().getUserInfo();
+		mUserInfo=AppContext.getInstance().getUserInfo();
 		if(mUserInfo==null){
 			UIHelper.userLoginError(this);
 			return;
@@ -442,7 +442,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			DialogUtils.showProgressDialogWithMessage(context, "正在修改信息");
 			 RequestParams params=new RequestParams();
 			 params.put("sex", sex);		    
-		    QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
+		    QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					 DialogUtils.dismiss(); 
@@ -476,7 +476,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			 RequestParams params=new RequestParams();    
 			 params.put("learnYear", year);		    
 			 params.put("learnMonth", month);
-		    QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
+		    QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					 DialogUtils.dismiss(); 
@@ -514,7 +514,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			 params.put("birthYear", year);		    
 			 params.put("birthMonth", month);
 			 params.put("birthDay", day);
-		    QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
+		    QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					 DialogUtils.dismiss(); 
@@ -552,7 +552,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			 RequestParams params=new RequestParams();    
 			 params.put("provinceId", provinceCode);		    
 			 params.put("cityId", cityCode);
-		    QinshengApi.editUserInfo(AppContext.getInstance_2().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
+		    QinshengApi.editUserInfo(AppContext.getInstance().getUserInfo().getId(),params,new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
 					 DialogUtils.dismiss(); 

@@ -76,10 +76,10 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 		if(NetUtils.isConnected(getActivity())){
 			switch (type) {
 				case 0:
-					QinshengApi.getNoticeInfo(AppContext.getInstance_2().getUserInfo().getUsername(), mCurrentPage,getPageSize(), mHandler);
+					QinshengApi.getNoticeInfo(AppContext.getInstance().getUserInfo().getUsername(), mCurrentPage,getPageSize(), mHandler);
 					break;
 				case 1:
-					QinshengApi.getCommentInfo(AppContext.getInstance_2().getUserInfo().getUsername(),mCurrentPage, getPageSize(), mHandler);
+					QinshengApi.getCommentInfo(AppContext.getInstance().getUserInfo().getUsername(),mCurrentPage, getPageSize(), mHandler);
 					break;
 			}
 

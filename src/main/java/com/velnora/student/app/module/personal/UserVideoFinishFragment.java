@@ -60,7 +60,7 @@ public class UserVideoFinishFragment extends BaseListFragment<VideoBean> {
 
         if(NetUtils.isConnected(getActivity())){
             // This list is requested by user id, while the message lists use the username.
-            QinshengApi.getMyApplyVideo(AppContext.getInstance_2().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
+            QinshengApi.getMyApplyVideo(AppContext.getInstance().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
         }else{
             // When offline, the loading state ends and error type 1 shows without any request.
             executeOnLoadFinish();

@@ -76,7 +76,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements
         IntentFilter mFilter = new IntentFilter(
                 "com.velnora.teacher.app.module.personal_Action_Delete_Item");
         getActivity().registerReceiver(mReceiver, mFilter);
-        mUserInfo = AppContext.getInstance_2().getUserInfo();
+        mUserInfo = AppContext.getInstance().getUserInfo();
         listUp = new ArrayList<UpModel>();
         return inflater.inflate(R.layout.fragment_user_video, container, false);
     }
@@ -389,7 +389,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements
                                             mAdapter.notifyDataSetChanged();
                                             // 上传完成之后通知服务器，并更新本地数据的状态
                                             QinshengApi.finishUpload(videoPath.getCourseTitle(), videoPath.getMessage(),
-                                                    videoPath.getTeacherId(), AppContext.getInstance_2().getUserInfo()
+                                                    videoPath.getTeacherId(), AppContext.getInstance().getUserInfo()
                                                             .getId(), videoPath.getOrderSn(), fileID,videoPath.getMessageId(),
                                                     new JsonResponseCallback<BizResult>() {
                                                         @Override

@@ -208,7 +208,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		this.teacherPic = bundle.getString(BUNDLE_KEY_USER_PIC);
 		this.teacherCompany = bundle.getString(BUNDLE_KEY_USER_COMPANY);
 
-		this.mUserInfo = AppContext.getInstance_2().getUserInfo();
+		this.mUserInfo = AppContext.getInstance().getUserInfo();
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		iv_alipay_payment.setEnabled(true);
 		iv_weixin_payment.setEnabled(false);
 		iv_behalf_payment.setEnabled(false);
-		tv_user_phone.setText(AppContext.getInstance_2().getUserInfo()
+		tv_user_phone.setText(AppContext.getInstance().getUserInfo()
 				.getPhone());
 		tv_order_name.setText(order_name);
 		if (order_type == 0) {

@@ -139,7 +139,7 @@ public class RegisterFragment03 extends BaseFragmentV4 implements View.OnClickLi
 	 */
 	private void initProvinceInfo(){
 		// 读取省列表
-		mCityInfoModel = AppContext.getInstance_2().getCityInfo();
+		mCityInfoModel = AppContext.getInstance().getCityInfo();
 		// Lists cached in AppContext are used only when both provinces and cities are present;
 		// otherwise both are downloaded again.
 		if (mCityInfoModel != null) {

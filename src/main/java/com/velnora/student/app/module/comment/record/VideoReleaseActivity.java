@@ -244,7 +244,7 @@ public class VideoReleaseActivity extends BaseActivity implements
 		// is parsed with Integer.valueOf, so a non-numeric id throws NumberFormatException before
 		// anything is written.
 		if(mVideoBean!=null){
-			String uid= AppContext.getInstance_2().getUserInfo().getId();
+			String uid= AppContext.getInstance().getUserInfo().getId();
 			mVideoBean.setUserId(Integer.valueOf(uid));
 			mVideoBean.setOrderSn(orderSn);
 			mVideoBean.setCourseTitle(works_name);
@@ -264,7 +264,7 @@ public class VideoReleaseActivity extends BaseActivity implements
 		}else{
 			VideoBean videoBean = new VideoBean();
 			
-			String uid= AppContext.getInstance_2().getUserInfo().getId();
+			String uid= AppContext.getInstance().getUserInfo().getId();
 			videoBean.setUserId(Integer.valueOf(uid));
 			videoBean.setOrderSn(orderSn);
 			videoBean.setCourseTitle(works_name);

@@ -440,7 +440,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 						}
 						String text = "邀约名师，体验一对一在线点评教学";
 						String url = ShareUtils.getShareReciteVideoUrl(id,
-								AppContext.getInstance().getUserId_2());
+								AppContext.getInstance().getLoginUserId());
 						ShareUtils
 								.showShare(
 										ReciteVideoActivity.this,
@@ -567,7 +567,7 @@ public class ReciteVideoActivity extends BaseActivity implements
 			}
 
 			QinshengApi.addCollect(
-					AppContext.getInstance().getUserId_2(), id, 1,
+					AppContext.getInstance().getLoginUserId(), id, 1,
 					new JsonResponseCallback<BizResult>() {
 						@Override
 						public void onSuccess(int statusCode, BizResult body) {

@@ -52,7 +52,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
         id = getArguments().getString("BUNDLE_KEY_TYPE");
         // When logged out, userId stays empty and is sent as is.
         if (AppContext.getInstance().isLogin()) {
-            userId = AppContext.getInstance().getUserId_2();
+            userId = AppContext.getInstance().getLoginUserId();
         }
         // Registers against the activity. This must stay paired with the unregister in onDestroy.
         registerPayReceiver();
@@ -178,7 +178,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
                 sendRequest(id);
             }else if(intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")){
                 if (AppContext.getInstance().isLogin()) {
-                    userId = AppContext.getInstance().getUserId_2();
+                    userId = AppContext.getInstance().getLoginUserId();
                 }
                 sendRequest(id);
             }

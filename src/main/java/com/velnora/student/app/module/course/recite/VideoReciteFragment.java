@@ -59,7 +59,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
         }
         // When logged out, userId stays empty and is sent as is.
         if (AppContext.getInstance().isLogin()) {
-            userId = AppContext.getInstance().getUserId_2();
+            userId = AppContext.getInstance().getLoginUserId();
         }
 
         mRecycleView = (RecyclerView) currentView.findViewById(R.id.recycleView);
@@ -170,7 +170,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
             // the shown data stay as they were.
             if(intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")){
                 if (AppContext.getInstance().isLogin()) {
-                    userId = AppContext.getInstance().getUserId_2();
+                    userId = AppContext.getInstance().getLoginUserId();
                     sendRequest(id);
                 }
             }

@@ -81,7 +81,7 @@ public class VideoReviewFragment extends
 		// before the fragment detaches.
 		getActivity().registerReceiver(mReceiver, mFilter);
 		if(AppContext.getInstance().isLogin()){
-			userId=AppContext.getInstance().getUserId_2();
+			userId=AppContext.getInstance().getLoginUserId();
 		}
 		Bundle bundle = getArguments();
 		if(bundle!=null){

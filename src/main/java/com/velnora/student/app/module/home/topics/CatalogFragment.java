@@ -42,7 +42,7 @@ public class CatalogFragment extends
 					"com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")) {
 				// userId changes only when a session exists. The list refreshes either way.
 				if (AppContext.getInstance().isLogin()) {
-					userId = AppContext.getInstance().getUserId_2();
+					userId = AppContext.getInstance().getLoginUserId();
 				}
 				refresh();
 			}
@@ -56,7 +56,7 @@ public class CatalogFragment extends
 	public CatalogFragment() {
 		super();
 		if (AppContext.getInstance().isLogin()) {
-			userId = AppContext.getInstance().getUserId_2();
+			userId = AppContext.getInstance().getLoginUserId();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class CatalogFragment extends
 		super.sendRequestData();
 		// The user id is read from AppContext at request time, not from the cached field.
 		QinshengApi.getCatalogInfo(topics_id, AppContext.getInstance()
-				.getUserId_2(), mHandler);
+				.getLoginUserId(), mHandler);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class CommentFragment extends
 				// A reload happens only when a session exists, and the new user id goes into the
 				// request.
 				if (AppContext.getInstance().isLogin()) {
-					userId = AppContext.getInstance().getUserId_2();
+					userId = AppContext.getInstance().getLoginUserId();
 					sendRequestData();
 				}
 			}
@@ -64,7 +64,7 @@ public class CommentFragment extends
 	public CommentFragment() {
 		super();
 		if (AppContext.getInstance().isLogin()) {
-			userId = AppContext.getInstance().getUserId_2();
+			userId = AppContext.getInstance().getLoginUserId();
 		}
 	}
 

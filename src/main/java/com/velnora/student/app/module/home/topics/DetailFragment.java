@@ -48,8 +48,8 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 	 * rebuilds the fragment; the topic id comes back with the arguments.
 	 */
 	public DetailFragment() {
-		if (AppContext.getInstance_2().isLogin()) {
-			userId = AppContext.getInstance_2().getUserId_2();
+		if (AppContext.getInstance().isLogin()) {
+			userId = AppContext.getInstance().getLoginUserId();
 		}
 	}
 
@@ -103,8 +103,8 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 			if (intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.Action_Pay_Topics_Success")) {
 				sendRequest(topics_id);
 			} else if (intent.getAction().equalsIgnoreCase("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")) {
-				if (AppContext.getInstance_2().isLogin()) {
-					userId = AppContext.getInstance_2().getUserId_2();
+				if (AppContext.getInstance().isLogin()) {
+					userId = AppContext.getInstance().getLoginUserId();
 					sendRequest(topics_id);
 				}
 			}

@@ -198,7 +198,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				
 				// Paying requires login. The order fields come from detailModel, which only a
 				// tag-1 event assigns.
-				if (AppContext.getInstance_2().isLogin()) {
+				if (AppContext.getInstance().isLogin()) {
 					
 					Intent intent = new Intent(TopicsDetailActivity.this, PaymentActivity.class);
 					
@@ -225,7 +225,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 			@Override
 			public void onClick(View v) {
 				
-				if (AppContext.getInstance_2().isLogin()) {
+				if (AppContext.getInstance().isLogin()) {
 					
 					String commentContet = edit_comment_content.getText().toString().trim();
 					if (StringUtils.isEmpty(commentContet)) {
@@ -399,7 +399,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 			break;
 		case 2://其他
 			
-			if (!AppContext.getInstance_2().isLogin()) {
+			if (!AppContext.getInstance().isLogin()) {
 				
 				startActivity(new Intent(TopicsDetailActivity.this,UserLoginActivity.class));
 				ToastUtils.showToast(TopicsDetailActivity.this, "请先登录");
@@ -485,7 +485,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 			public void onClick(View v) {
 				
 				// Every menu action requires login. Without it, the dialog closes and login opens.
-				if (!AppContext.getInstance_2().isLogin()) {
+				if (!AppContext.getInstance().isLogin()) {
 					startActivity(new Intent(TopicsDetailActivity.this,UserLoginActivity.class));
 					ToastUtils.showToast(TopicsDetailActivity.this, "请先登录");
 					dialog.dismiss();
@@ -496,7 +496,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				case R.id.tv_user_share:
 					String title = topics_title;
 					String message = "邀约名师，体验一对一在线点评教学";
-					String link = ShareUtils.getShareTopicsUrl(topics_id, AppContext.getInstance_2().getUserInfo().getId());
+					String link = ShareUtils.getShareTopicsUrl(topics_id, AppContext.getInstance().getUserInfo().getId());
 					ShareUtils.showShare(TopicsDetailActivity.this, "http://www.share-host.example/share/icon206.png", title, message, link);
 					break;
 				case R.id.tv_user_collect:
@@ -531,7 +531,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 				DialogUtils.showProgressDialogWithMessage(TopicsDetailActivity.this, "正在收藏");
 			}
 			
-	    	QinshengApi.addCollect(AppContext.getInstance_2().getUserId_2(), topics_id, 0, new JsonResponseCallback<BizResult>() {
+	    	QinshengApi.addCollect(AppContext.getInstance().getLoginUserId(), topics_id, 0, new JsonResponseCallback<BizResult>() {
 				
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
@@ -657,7 +657,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	
 	private void addLike(String id) {
 		
-		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 		if (mUserInfo != null) {
 			
 			if (NetUtils.isConnected(this)) {
@@ -695,7 +695,7 @@ public class TopicsDetailActivity extends BaseAppCompatActivity implements AppBa
 	
 	private void sendReply(String name, String commentContet) {
 		
-		UserInfo mUserInfo = AppContext.getInstance_2().getUserInfo();
+		UserInfo mUserInfo = AppContext.getInstance().getUserInfo();
 		if (mUserInfo != null) {
 			
 			if (NetUtils.isConnected(this)) {

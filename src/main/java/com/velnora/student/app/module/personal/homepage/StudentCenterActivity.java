@@ -89,7 +89,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
             if (intent.getAction().equalsIgnoreCase(
                     "com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")) {
                 if (AppContext.getInstance().isLogin()) {
-                    userId = AppContext.getInstance().getUserId_2();
+                    userId = AppContext.getInstance().getLoginUserId();
                 }
                 getUserInfo();//更新用户信息
             }
@@ -126,7 +126,7 @@ public class StudentCenterActivity extends BaseAppCompatActivity implements AppB
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(mReceiver, mFilter);
         if (AppContext.getInstance().isLogin()) {
-            userId = AppContext.getInstance().getUserId_2();
+            userId = AppContext.getInstance().getLoginUserId();
         }
         mImageloader = Imageloader.getInstance(this);
         // Must be read before the pager adapter is created, because createItem hands this id to

@@ -78,8 +78,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 	public void initIntent() {
 		orderId = getIntent().getExtras().getString("orderId");
 		orderSn = getIntent().getExtras().getString("orderSn");
-		userId = AppContext.getInstance_2().getUserInfo().getId();
-		username = AppContext.getInstance_2().getUserInfo().getUsername();
+		userId = AppContext.getInstance().getUserInfo().getId();
+		username = AppContext.getInstance().getUserInfo().getUsername();
 		// A refund request needs both the user id and the username. Without either, this opens the
 		// login screen, calls appExit and closes this screen.
 		if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(username)) {

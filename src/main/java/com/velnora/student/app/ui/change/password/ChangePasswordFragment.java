@@ -56,7 +56,7 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
 		editText_password = (EditText) currentView.findViewById(R.id.editText_password);
 		editText_againpsw = (EditText) currentView.findViewById(R.id.editText_againpsw);
 
-		textView_phone.setText(AppContext.getInstance_2().getUserInfo().getPhone());
+		textView_phone.setText(AppContext.getInstance().getUserInfo().getPhone());
 	}
 
 	@Override

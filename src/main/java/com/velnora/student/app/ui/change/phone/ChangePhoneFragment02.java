@@ -139,7 +139,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
 	private void changePhone(String checkNumber) {
 		if (NetUtils.isConnected(getActivity())) {
 			DialogUtils.showProgressDialogWithMessage(getActivity(), "正在修改手机号");
-			QinshengApi.changePhone(AppContext.getInstance_2().getUserInfo().getId(), cellPhone, checkNumber, getArguments().getString("old_code"), new JsonResponseCallback<BizResult>() {
+			QinshengApi.changePhone(AppContext.getInstance().getUserInfo().getId(), cellPhone, checkNumber, getArguments().getString("old_code"), new JsonResponseCallback<BizResult>() {
 
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {

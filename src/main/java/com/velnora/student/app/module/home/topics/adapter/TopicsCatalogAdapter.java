@@ -158,7 +158,7 @@ public class TopicsCatalogAdapter extends RecycleBaseAdapter {
 			public void onClick(View v) {
 					// Login is checked first; when logged out, a click only opens the login
 					// screen.
-					if(!AppContext.getInstance_2().isLogin()){
+					if(!AppContext.getInstance().isLogin()){
 						context.startActivity(new Intent(context,UserLoginActivity.class));
 						return;
 					}
@@ -169,7 +169,7 @@ public class TopicsCatalogAdapter extends RecycleBaseAdapter {
 						// Only unlearned sections are reported; on success the refresh broadcast
 						// lets the learned mark appear.
 						if(!isLearn){
-							addCourseView(AppContext.getInstance_2().getUserInfo().getId(),topics_id, catalogModel.getId());
+							addCourseView(AppContext.getInstance().getUserInfo().getId(),topics_id, catalogModel.getId());
 						}
 						Log.d("TAG", "isBuy = "+isBuy);
 						Log.d("TAG", "isFree = "+isFree);

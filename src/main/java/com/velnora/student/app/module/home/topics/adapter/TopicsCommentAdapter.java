@@ -54,8 +54,8 @@ public class TopicsCommentAdapter extends RecycleBaseAdapter {
 		// Read on every bind. When logged out this stays null, so the username match below never
 		// holds and every row offers reply.
 		String mUserName=null;
-				if(AppContext.getInstance_2().isLogin()){
-					mUserName=AppContext.getInstance_2().getUserInfo().getUsername();
+				if(AppContext.getInstance().isLogin()){
+					mUserName=AppContext.getInstance().getUserInfo().getUsername();
 				}
 		
 		// For a null item, the recycled holder keeps whatever it showed last.

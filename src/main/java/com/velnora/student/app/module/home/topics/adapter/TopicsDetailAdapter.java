@@ -162,7 +162,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 								@Override
 								public void onClick(View view) {
 									// 是否登录
-									if (!AppContext.getInstance_2().isLogin()) {
+									if (!AppContext.getInstance().isLogin()) {
 										context.startActivity(new Intent(context, UserLoginActivity.class));
 									} else if (!detailModel.getIsBuy() && !(detailModel.getCoursePrice() <= 0.0F)) {
 										// 未购买的付费课程，提示购买
