@@ -35,7 +35,7 @@ public class MediaPlayer {
 
 	public void setPlaybackSpeed(float speed) {
 		// 1.0 is the platform default; setting it again would restart a paused player.
-		if (player != null && speed != 1f && Build.VERSION.SDK_INT >= 23) {
+		if (player != null && speed != 1f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
 		}
 	}

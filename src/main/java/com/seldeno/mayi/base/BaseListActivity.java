@@ -63,7 +63,7 @@ public abstract class BaseListActivity<T extends Entity> extends BaseActivity
     private void refreshFirstPage() {
         mCurrentPage = 1;
         mState = STATE_REFRESH;
-        mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 2 : 4);
+        mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? LoadingLayout.NETWORK_LOADING : LoadingLayout.HIDE_LAYOUT);
         sendRequestData();
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseListActivity<T extends Entity> extends BaseActivity
                 mCurrentPage--;
             }
             executeOnLoadFinish();
-            mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 1 : 4);
+            mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? LoadingLayout.NETWORK_ERROR : LoadingLayout.HIDE_LAYOUT);
         }
     };
 

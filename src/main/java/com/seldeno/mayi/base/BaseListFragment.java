@@ -79,7 +79,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragmentV4
     private void refreshFirstPage() {
         mCurrentPage = 1;
         mState = STATE_REFRESH;
-        mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 2 : 4);
+        mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? LoadingLayout.NETWORK_LOADING : LoadingLayout.HIDE_LAYOUT);
         sendRequestData();
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragmentV4
             }
             executeOnLoadFinish();
             if (mErrorLayout != null) {
-                mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 1 : 4);
+                mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? LoadingLayout.NETWORK_ERROR : LoadingLayout.HIDE_LAYOUT);
             }
         }
     };

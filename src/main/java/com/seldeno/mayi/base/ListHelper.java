@@ -52,7 +52,7 @@ final class ListHelper {
         }
         adapter.addData(data);
         if (errorLayout != null) {
-            errorLayout.setErrorType(adapter.getCount() == 0 ? 3 : 4);
+            errorLayout.setErrorType(adapter.getCount() == 0 ? LoadingLayout.NODATA : LoadingLayout.HIDE_LAYOUT);
         }
         return data != null && data.size() >= pageSize;
     }

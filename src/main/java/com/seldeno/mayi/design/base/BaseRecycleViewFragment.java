@@ -71,7 +71,7 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
             public void onClick(View v) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(LoadingLayout.NETWORK_LOADING);
                 requestData(true);
             }
         });
@@ -89,7 +89,7 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
 
         if (isNeedListDivider()) {
             mRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                    1));
+                    DividerItemDecoration.VERTICAL_LIST));
         }
 
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -101,7 +101,7 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
         // again.
         if (mAdapter != null) {
             mRecycleView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(LoadingLayout.HIDE_LAYOUT);
         } else {
             mAdapter = getListAdapter();
             mAdapter.setOnItemClickListener(this);
@@ -114,11 +114,11 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
                 if (useSingleState()) {
                     mAdapter.setState(7);
                 } else {
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(LoadingLayout.NETWORK_LOADING);
                 }
                 sendRequestData();
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(LoadingLayout.HIDE_LAYOUT);
             }
         }
         // Runs after the branch above, so a saved state overrides the error type set there.
@@ -253,7 +253,7 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
                 mCurrentPage--;
             }
             executeOnLoadFinish();
-            mErrorLayout.setErrorType(mAdapter.getDataSize() == 0 ? 1 : 4);
+            mErrorLayout.setErrorType(mAdapter.getDataSize() == 0 ? LoadingLayout.NETWORK_ERROR : LoadingLayout.HIDE_LAYOUT);
         }
 
         @Override
@@ -319,7 +319,7 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
             mAdapter.clear();
         }
         mAdapter.addData(data);
-        	mErrorLayout.setErrorType(4);
+        	mErrorLayout.setErrorType(LoadingLayout.HIDE_LAYOUT);
         if (data.size() == 0 && mState == STATE_REFRESH) {// 没有更多数据了
             if (useSingleState()) {
                 mAdapter.setState(6);
@@ -329,7 +329,7 @@ public abstract class BaseRecycleViewFragment<T extends Entity> extends BaseFrag
                     mAdapter.setEmptyText(emptyTip);
                 }
             } else {
-                mErrorLayout.setErrorType(3);
+                mErrorLayout.setErrorType(LoadingLayout.NODATA);
                 String emptyTip = getEmptyTip();
                 if (!TextUtils.isEmpty(emptyTip)) {
                     mErrorLayout.setErrorMessage(emptyTip);

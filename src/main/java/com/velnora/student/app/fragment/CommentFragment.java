@@ -18,6 +18,7 @@ import com.seldeno.mayi.base.BaseListFragment;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.ui.widget.HeaderLayout;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.NetUtils;
 
@@ -74,7 +75,7 @@ public class CommentFragment extends BaseListFragment<TeacherModel> implements V
             // its loading state.
             executeOnLoadFinish();
             // 网络错误
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
         }
 
     }

@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
         transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (whichIsSelected) {
-            case 0:
+            case index_1:
                 if (index01Fragment == null) {
                     index01Fragment = new HomeFragment();
                     transaction.add(R.id.center_layout, index01Fragment,
@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
                     transaction.show(index01Fragment);
                 }
                 break;
-            case 1:
+            case index_2:
                 if (index02Fragment == null) {
                     index02Fragment = new CommentFragment();
                     transaction.add(R.id.center_layout, index02Fragment, "commentfragment");
@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
                     transaction.show(index02Fragment);
                 }
                 break;
-            case 2:
+            case index_3:
                 if (AppContext.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(this, UserLoginActivity.class));
                     return;
@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements TabWidget.OnTabSel
                     transaction.show(index03Fragment);
                 }
                 break;
-            case 3:
+            case index_4:
                 if (AppContext.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(this, UserLoginActivity.class));
                     return;

@@ -92,7 +92,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 	private void sendRequest(String id) {
 		if (NetUtils.isConnected(getActivity())) {
             // 2: 加载中
-            mAdapter.setState(2);
+            mAdapter.setState(TeacherIntroduceAdapter.STATE_LOADING);
 			QinshengApi.getTeacherHomePage(id, userId, new JsonResponseCallback<BizResult>() {
 
                 @Override
@@ -112,22 +112,22 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 							event.setDetailModel(detailModel);
 							EventBus.getDefault().post(event);
 						} else {
-							mAdapter.setState(1);
+							mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
 						}
 					} else {
-						mAdapter.setState(1);
+						mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
 					}
 				}
 
 				@Override
 				public void onFailure(String errorMsg) {
-					mAdapter.setState(1);
+					mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
 				}
 			});
 
 		} else {
             // 1: 网络错误
-            mAdapter.setState(1);
+            mAdapter.setState(TeacherIntroduceAdapter.STATE_ERROR);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class IntroduceFragment extends BaseFragmentV4 implements TeacherIntroduc
 		// The model is set before switching to state 0, so the content state finds the model
 		// already in place.
 		this.mAdapter.setDetailModel(detailModel);
-        this.mAdapter.setState(0);
+        this.mAdapter.setState(TeacherIntroduceAdapter.STATE_INFO);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.OnClick;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.KeyBoardUtils;
 import com.seldeno.mayi.utils.NetUtils;
@@ -86,14 +87,14 @@ public class SearchTeacherActivity extends BaseListActivity<TeacherModel> implem
             if (NetUtils.isConnected(context)) {
                 ViewUtils.setVisible(mErrorLayout);
                 // 2: 加载中
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(LoadingLayout.NETWORK_LOADING);
                 QinshengApi.getTeacherList(mCurrentPage,getPageSize(),username,mHandler);
             }else {
                 // With no network, loading is ended and error type 1 is set. mErrorLayout is not
                 // made visible in this branch.
                 executeOnLoadFinish();
                 // 1: 网络错误
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
             }
         }
     }

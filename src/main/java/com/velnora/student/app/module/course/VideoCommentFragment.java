@@ -22,6 +22,7 @@ import com.velnora.student.app.utils.UIHelper;
 import com.seldeno.mayi.base.BaseListFragment;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.base.model.ListEntity;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.Logger;
 import com.seldeno.mayi.utils.NetUtils;
@@ -109,7 +110,7 @@ public class VideoCommentFragment extends
 			QinshengApi.getMyCommentCourseList(userId,mCurrentPage,getPageSize(),mHandler);
 		}else{
 			executeOnLoadFinish();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 
@@ -124,7 +125,7 @@ public class VideoCommentFragment extends
 			QinshengApi.getMyWaitCommentList(userId,mCurrentPage,getPageSize(),mHandler);
 		}else{
 			executeOnLoadFinish();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 

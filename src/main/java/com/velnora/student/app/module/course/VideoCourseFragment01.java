@@ -20,6 +20,7 @@ import com.velnora.student.app.module.course.recite.ReciteVideoActivity;
 import com.seldeno.mayi.base.BaseListFragment;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.base.model.ListEntity;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.Logger;
 import com.seldeno.mayi.utils.NetUtils;
@@ -68,7 +69,7 @@ public class VideoCourseFragment01 extends
 				QinshengApi.getMyCommentCourse(userId,mCurrentPage,getPageSize(),mHandler);
 			}else{
 				executeOnLoadFinish();
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 			}
 	}
 

@@ -23,6 +23,7 @@ import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
 import com.seldeno.mayi.ui.widget.HeaderLayout;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.ImageUtils;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.NetUtils;
@@ -105,7 +106,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
 				}
 				// A new sort order restarts at page 1, so the request fetches the first page under
 				// the chosen order rather than continuing the old page count.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(LoadingLayout.NETWORK_LOADING);
 				mCurrentPage = 1;
 				sendRequestData();
 			}
@@ -204,7 +205,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
 			QinshengApi.getCommentList(type, page, getPageSize(), mHandler);
 		} else {
 			executeOnLoadFinish();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.OnClick;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.KeyBoardUtils;
 import com.seldeno.mayi.utils.NetUtils;
@@ -86,12 +87,12 @@ public class SearchTopicsActivity extends
 			// With no network the load is finished at once and no request is sent.
 			if (NetUtils.isConnected(context)) {
 				ViewUtils.setVisible(mErrorLayout);
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(LoadingLayout.NETWORK_LOADING);
 				QinshengApi.searchCourse(topics_name, 2, mCurrentPage,
 						getPageSize(), mHandler);
 			} else {
 				executeOnLoadFinish();
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 			}
 		}
 	}

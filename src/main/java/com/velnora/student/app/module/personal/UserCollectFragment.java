@@ -23,6 +23,7 @@ import com.seldeno.mayi.base.BaseListFragment;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.http.JsonResponseCallback;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.Logger;
 import com.seldeno.mayi.utils.NetUtils;
 
@@ -81,7 +82,7 @@ public class UserCollectFragment extends BaseListFragment<CoursesTopicsModel>
         else
         {
             executeOnLoadFinish();
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
         }
     }
 

@@ -18,6 +18,7 @@ import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
 import com.seldeno.mayi.ui.widget.HeaderLayout;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.NetUtils;
 
@@ -74,7 +75,7 @@ public class UserFocusActivity extends BaseListActivity<FriendModel>
         else
         {
             executeOnLoadFinish();
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
         }
     }
 

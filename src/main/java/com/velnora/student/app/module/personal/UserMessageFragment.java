@@ -31,6 +31,7 @@ import com.seldeno.mayi.base.BaseSwipeListFragment;
 import com.seldeno.mayi.base.adapter.BaseSwipeAdapter;
 import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.http.JsonResponseCallback;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.Logger;
 import com.seldeno.mayi.utils.NetUtils;
@@ -75,10 +76,10 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 	private void getUserMessageList(){
 		if(NetUtils.isConnected(getActivity())){
 			switch (type) {
-				case 0:
+				case UserMessageActivity.TYPE_SYSYTEM_MESSAGE:
 					QinshengApi.getNoticeInfo(AppContext.getInstance().getUserInfo().getUsername(), mCurrentPage,getPageSize(), mHandler);
 					break;
-				case 1:
+				case UserMessageActivity.TYPE_REPLY_MESSAGE:
 					QinshengApi.getCommentInfo(AppContext.getInstance().getUserInfo().getUsername(),mCurrentPage, getPageSize(), mHandler);
 					break;
 			}
@@ -86,7 +87,7 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 		}else{
 			// When offline, the loading state ends and error type 1 shows without any request.
 			executeOnLoadFinish();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 	
@@ -116,7 +117,7 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 
 					// Notice subtypes not listed below open nothing, but the item is still marked
 					// read further down.
-					if (type == 0) {//消息类型 通知类型 0:平台通知 1:回复评论 2:获赞跟读 3:用户关注 4:作品评分
+					if (type == UserMessageActivity.TYPE_SYSYTEM_MESSAGE) {//消息类型 通知类型 0:平台通知 1:回复评论 2:获赞跟读 3:用户关注 4:作品评分
 						switch (messageModel.getType()) {
 							case 0://平台通知
 								//如果版本id为0说明是对注册未通过原因
@@ -174,7 +175,7 @@ public class UserMessageFragment extends BaseSwipeListFragment<MessageModel> {
 								}
 								break;
 						}
-					} else if (type == 1) {
+					} else if (type == UserMessageActivity.TYPE_REPLY_MESSAGE) {
 
 						// For comments, courseType "1" opens the video on item 2. Any other
 						// non-blank value opens the topic on its comment position. A blank value

@@ -19,6 +19,7 @@ import com.velnora.student.app.utils.ToastUtils;
 import com.seldeno.mayi.base.BaseListFragment;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.base.model.ListEntity;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.NetUtils;
 
@@ -64,7 +65,7 @@ public class UserVideoFinishFragment extends BaseListFragment<VideoBean> {
         }else{
             // When offline, the loading state ends and error type 1 shows without any request.
             executeOnLoadFinish();
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
         }
     }
 

@@ -112,7 +112,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements
         mRightLayout = (Button) currentView.findViewById(R.id.btn_delete);
         mLeftLayout.setOnClickListener(mClickListener);
         mRightLayout.setOnClickListener(mClickListener);
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(LoadingLayout.NETWORK_LOADING);
         mCurrPage = 1;
         initializeData();
     }
@@ -310,13 +310,13 @@ public class UserVideoFragment extends BaseFragmentV4 implements
 
         // Error type 3 is shown when nothing was loaded. When there are items, they are handed to
         // the adapter and type 4 is kept.
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(LoadingLayout.HIDE_LAYOUT);
         if (mVideoBeans != null && mVideoBeans.size() > 0) {
             if (mAdapter != null)
                 mAdapter.setVideoBeans(mVideoBeans);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(LoadingLayout.HIDE_LAYOUT);
         } else {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(LoadingLayout.NODATA);
         }
     }
 

@@ -80,12 +80,12 @@ public class TeacherIntroduceAdapter extends RecyclerView.Adapter<TeacherIntrodu
 		switch (state) {
 
 		case STATE_ERROR:
-			holder.loading_layout.setErrorType(1);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 			holder.ll_teacher_info.setVisibility(View.GONE);
 			break;
 
 		case STATE_INFO:
-			holder.loading_layout.setErrorType(4);
+			holder.loading_layout.setErrorType(LoadingLayout.HIDE_LAYOUT);
 			holder.ll_teacher_info.setVisibility(View.VISIBLE);
 			// With no model, the info block is shown with whatever intro text it already had.
 			if(detailModel != null){
@@ -95,7 +95,7 @@ public class TeacherIntroduceAdapter extends RecyclerView.Adapter<TeacherIntrodu
 				
 			break;
 		case STATE_LOADING:
-			holder.loading_layout.setErrorType(2);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
 			holder.ll_teacher_info.setVisibility(View.GONE);
 			break;
 		default:

@@ -157,7 +157,7 @@ public class VideoCompileActivity extends BaseActivity implements
                     // last_length is the pixel width of 10 s, matching MIN_TIME, on the full-width
                     // scale. For a 60000 ms clip on 1080 px this is 10000 / 55.56, which is 180
                     // px. Neither handle may shrink the selection to this width or less.
-                    last_length = (int) (10000 / picture);
+                    last_length = (int) (MIN_TIME / picture);
 
                     if (allImgWidth < width) {
                         // right_margin is the gap to the right of a strip narrower than the

@@ -87,7 +87,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
      */
     private void sendRequest(String id) {
         if (NetUtils.isConnected(getActivity())) {
-            mAdapter.setState(2);
+            mAdapter.setState(VideoCommentAdapter.STATE_LOADING);
             QinshengApi.getCommentDetail(id, userId, new JsonResponseCallback<BizResult>() {
                 @Override
                 public void onSuccess(int statusCode, BizResult body) {
@@ -111,23 +111,23 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
                                 event.setCommentModel(commentModel);
                                 EventBus.getDefault().post(event);
                             }else{
-                                mAdapter.setState(1);
+                                mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
                             }
                         } else {
-                            mAdapter.setState(1);
+                            mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
                         }
                     } catch (Exception e) {
-                        mAdapter.setState(1);
+                        mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
                     }
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
                 }
             });
         } else {
-            mAdapter.setState(1);
+            mAdapter.setState(VideoCommentAdapter.STATE_ERROR);
         }
     }
 
@@ -140,7 +140,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
                         List<CoursesCommentModel> courseList = JSON.parseArray(body.getData(), CoursesCommentModel.class);
                         if(null != courseList){
                             mAdapter.setRecommendList(courseList);
-                            mAdapter.setState(0);
+                            mAdapter.setState(VideoCommentAdapter.STATE_INFO);
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class VideoCommentFragment extends BaseFragmentV4 implements VideoComment
 
     private void fillUI(VideoCommentModel commentModel) {
         mAdapter.setCommentModel(commentModel);
-        mAdapter.setState(0);
+        mAdapter.setState(VideoCommentAdapter.STATE_INFO);
     }
 
     private void registerPayReceiver() {

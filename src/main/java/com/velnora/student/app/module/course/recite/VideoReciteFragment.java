@@ -92,7 +92,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
      */
     private void sendRequest(String id) {
         if (NetUtils.isConnected(getActivity())) {
-            mAdapter.setState(2);
+            mAdapter.setState(VideoReciteAdapter.STATE_LOADING);
             QinshengApi.getApplyDetail(id, userId, new JsonResponseCallback<BizResult>() {
                 @Override
                 public void onSuccess(int statusCode, BizResult body) {
@@ -114,23 +114,23 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
                                 event.setReciteModel(reciteModel);
                                 EventBus.getDefault().post(event);
                             }else{
-                                mAdapter.setState(1);
+                                mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                             }
                         } else {
-                            mAdapter.setState(1);
+                            mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                         }
                     } catch (JSONException e) {
-                        mAdapter.setState(1);
+                        mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                     }
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                 }
             });
         } else {
-            mAdapter.setState(1);
+            mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
         }
     }
 
@@ -143,7 +143,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
                         List<CoursesCommentModel> courseList = JSON.parseArray(body.getData(), CoursesCommentModel.class);
                         if(null != courseList){
                             mAdapter.setRecommendList(courseList);
-                            mAdapter.setState(0);
+                            mAdapter.setState(VideoReciteAdapter.STATE_INFO);
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
                 public void onFailure(String errorMsg) {
                     // A failed recommendation request sets state 1, even after the filled detail
                     // has already set state 0.
-                    mAdapter.setState(1);
+                    mAdapter.setState(VideoReciteAdapter.STATE_ERROR);
                 }
             });
         }
@@ -160,7 +160,7 @@ public class VideoReciteFragment extends BaseFragmentV4 implements VideoReciteAd
 
     private void fillUI(VideoReciteModel reciteModel) {
         mAdapter.setReciteModel(reciteModel);
-        mAdapter.setState(0);
+        mAdapter.setState(VideoReciteAdapter.STATE_INFO);
     }
 
     private BroadcastReceiver mReceiver =new BroadcastReceiver() {

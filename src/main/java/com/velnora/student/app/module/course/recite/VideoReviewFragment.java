@@ -24,6 +24,7 @@ import com.seldeno.mayi.design.base.BaseRecycleViewFragment;
 import com.seldeno.mayi.design.base.RecycleBaseAdapter;
 import com.seldeno.mayi.design.base.SwipeRefreshViewControl;
 import com.seldeno.mayi.http.JsonResponseCallback;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.NetUtils;
 
@@ -63,7 +64,7 @@ public class VideoReviewFragment extends
 							"com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS")) {
 				// 用户从登录界面返回，刷新页面
 				mCurrentPage = 1;
-				mState = 1;
+				mState = STATE_REFRESH;
 				sendRequestData();
 			}
 		}
@@ -116,7 +117,7 @@ public class VideoReviewFragment extends
 			// Ends the loading state before the error layout switches to network error.
 			executeOnLoadFinish();
 			// 1: 网络错误
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class WaitReciteFragment extends BaseFragmentV4 implements
 		if (NetUtils.isConnected(getActivity())) {
 			// Every callback path below replaces this loading state: 4 with data, 3 when the data
 			// is missing or parses to null, 1 on failure.
-			loading_layout.setErrorType(2);
+			loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
 			QinshengApi.getWaitCommentDetail(videoId,
 					new JsonResponseCallback<BizResult>() {
 						@Override
@@ -139,28 +139,28 @@ public class WaitReciteFragment extends BaseFragmentV4 implements
 										WaitReciteModel.class);
 								if (reciteModel != null) {
 									loading_layout
-											.setErrorType(4);
+											.setErrorType(LoadingLayout.HIDE_LAYOUT);
 									// The loading layout is hidden before the views are filled, so
 									// the content shows as soon as it is set.
 									fillUI(reciteModel);
 								} else {
 									loading_layout
-											.setErrorType(3);
+											.setErrorType(LoadingLayout.NODATA);
 								}
 							} else {
 								loading_layout
-										.setErrorType(3);
+										.setErrorType(LoadingLayout.NODATA);
 							}
 						}
 
 						@Override
 						public void onFailure(String errorMsg) {
 							loading_layout
-									.setErrorType(1);
+									.setErrorType(LoadingLayout.NETWORK_ERROR);
 						}
 					});
 		} else {
-			loading_layout.setErrorType(1);
+			loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 

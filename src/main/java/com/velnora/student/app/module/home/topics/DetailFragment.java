@@ -122,7 +122,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 		if (NetUtils.isConnected(getActivity())) {
 			// Adapter states used here: 2 while loading, 1 on any failure (offline included), 0
 			// once fillUI has set the model.
-			mAdapter.setState(2);
+			mAdapter.setState(TopicsDetailAdapter.STATE_LOADING);
 			QinshengApi.getTopicsDetail(id,userId,new JsonResponseCallback<BizResult>() {
 				@Override
 				public void onSuccess(int statusCode, BizResult body) {
@@ -142,28 +142,28 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 								event.setDetailModel(detailModel);
 								EventBus.getDefault().post(event);
 							} else {
-								mAdapter.setState(1);
+								mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
 							}
 						} else {
-							mAdapter.setState(1);
+							mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
 							return;
 						}
 					} catch (Exception e) {
 						// Any parse error ends in the failed state, so the loading state never
 						// stays on screen.
 						e.printStackTrace();
-						mAdapter.setState(1);
+						mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
 					}
 				}
 				
 				@Override
 				public void onFailure(String errorMsg) {
-					mAdapter.setState(1);
+					mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
 				}
 			});
 
 		} else {
-			mAdapter.setState(1);
+			mAdapter.setState(TopicsDetailAdapter.STATE_ERROR);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class DetailFragment extends BaseFragmentV4 implements TopicsDetailAdapte
 	 */
 	private void fillUI(TopicsDetailModel detailModel) {
 		mAdapter.setDetailModel(detailModel);
-		mAdapter.setState(0);
+		mAdapter.setState(TopicsDetailAdapter.STATE_INFO);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.design.base.BaseRecycleViewFragment;
 import com.seldeno.mayi.design.base.RecycleBaseAdapter;
 import com.seldeno.mayi.design.base.SwipeRefreshViewControl;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.NetUtils;
 
@@ -76,7 +77,7 @@ public class SpecialFragment extends BaseRecycleViewFragment<CoursesTopicsModel>
             // When offline, the load is finished first so the refresh state ends. Then the error
             // layout is set to type 1 and no request is sent.
             executeOnLoadFinish();
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
         }
     }
 

@@ -128,7 +128,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void getApplyRefundInfo() {
 		if (NetUtils.isConnected(context)) {
-			loading_layout.setErrorType(2);
+			loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
             QinshengApi.getApplyRefundDetail(orderId, userId, new JsonResponseCallback<BizResult>() {
 
                 @Override
@@ -139,28 +139,28 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                         // detail. That case and any parse exception both hide the apply form.
                         if(body != null && !body.getData().equals("false")) {
                             refundInfo = JsonParseUtils.fromJson(body.getData(), UserRefundInfo.class);
-                            loading_layout.setErrorType(4);
+                            loading_layout.setErrorType(LoadingLayout.HIDE_LAYOUT);
                             ViewUtils.setVisible(ll_refund_detail);
                             ViewUtils.setVisible(apply_refund_layout);
                             initRefundDetail(refundInfo);
                         }else{
                             ViewUtils.setGone(apply_refund_layout);
-                            loading_layout.setErrorType(3);
+                            loading_layout.setErrorType(LoadingLayout.NODATA);
                         }
                     }catch (Exception e){
                         ViewUtils.setGone(apply_refund_layout);
-                        loading_layout.setErrorType(3);
+                        loading_layout.setErrorType(LoadingLayout.NODATA);
                     }
 
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    loading_layout.setErrorType(1);
+                    loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
                 }
             });
 		} else {
-			loading_layout.setErrorType(1);
+			loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 

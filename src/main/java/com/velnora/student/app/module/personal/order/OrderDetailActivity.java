@@ -91,7 +91,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				loading_layout.setErrorType(2);
+				loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
 				sendReuqest(order_number);
 			}
 		});
@@ -109,7 +109,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void sendReuqest(String orderNumber) {
 		if (NetUtils.isConnected(context)) {
-			loading_layout.setErrorType(2);
+			loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
 			QinshengApi.getMyOrdersDetail(orderNumber, new JsonResponseCallback<BizResult>() {
 
 				@Override public void onSuccess(int statusCode, BizResult body) {
@@ -117,22 +117,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					// A data value of the literal string "false" means the server has no detail
 					// for this order number.
 					if (body.getData().equals("false")) {
-						loading_layout.setErrorType(3);
+						loading_layout.setErrorType(LoadingLayout.NODATA);
 					} else {
 						orderDetail = JsonParseUtils.fromJson(body.getData(), UserOrderDetail.class);
-						loading_layout.setErrorType(4);
+						loading_layout.setErrorType(LoadingLayout.HIDE_LAYOUT);
 						ViewUtils.setVisible(ll_order_detail);
 						initOrderDetail(orderDetail);
 					}
 				}
 
 				@Override public void onFailure(String errorMsg) {
-					loading_layout.setErrorType(1);
+					loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 				}
 			});
 
 		} else {
-			loading_layout.setErrorType(1);
+			loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.seldeno.mayi.base.model.ListEntity;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
 import com.seldeno.mayi.ui.widget.HeaderLayout;
+import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.JsonParseUtils;
 import com.seldeno.mayi.utils.NetUtils;
 
@@ -86,7 +87,7 @@ public class UserOrderActivity extends BaseListActivity<UserOrder> {
 			// When offline, the pending load is ended first, and then the error layout is shown in
 			// place of the list.
 			executeOnLoadFinish();
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(LoadingLayout.NETWORK_ERROR);
 		}
 	}
 

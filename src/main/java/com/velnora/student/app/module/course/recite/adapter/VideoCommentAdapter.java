@@ -96,7 +96,7 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
 
 		switch (state) {
 		case STATE_INFO:
-			holder.loading_layout.setErrorType(4);
+			holder.loading_layout.setErrorType(LoadingLayout.HIDE_LAYOUT);
 			holder.ll_topics_info.setVisibility(View.VISIBLE);
 			// If no model has been set yet, the info layout is still shown, but its views keep
 			// what they last held.
@@ -204,12 +204,12 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
 
 			break;
 		case STATE_LOADING:
-			holder.loading_layout.setErrorType(2);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
 			holder.ll_topics_info.setVisibility(View.GONE);
 			break;
 
 		case STATE_ERROR:
-			holder.loading_layout.setErrorType(1);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 			holder.ll_topics_info.setVisibility(View.GONE);
 			break;
 		}

@@ -92,7 +92,7 @@ public class VideoReciteAdapter extends RecyclerView.Adapter<VideoReciteAdapter.
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		switch (state) {
 		case STATE_INFO:
-			holder.loading_layout.setErrorType(4);
+			holder.loading_layout.setErrorType(LoadingLayout.HIDE_LAYOUT);
 			holder.ll_topics_info.setVisibility(View.VISIBLE);
 			// If no model has been set, the info layout is visible but its views keep their
 			// previous contents.
@@ -204,12 +204,12 @@ public class VideoReciteAdapter extends RecyclerView.Adapter<VideoReciteAdapter.
 			}
 			break;
 		case STATE_LOADING:
-			holder.loading_layout.setErrorType(2);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
 			holder.ll_topics_info.setVisibility(View.GONE);
 			break;
 
 		case STATE_ERROR:
-			holder.loading_layout.setErrorType(1);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 			holder.ll_topics_info.setVisibility(View.GONE);
 			break;
 		}

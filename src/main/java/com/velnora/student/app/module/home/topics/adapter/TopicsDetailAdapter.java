@@ -100,7 +100,7 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 	public void onBindViewHolder(final TopicsDetailAdapter.ViewHolder holder, int position) {
 		switch (state) {
 		case STATE_INFO:
-			holder.loading_layout.setErrorType(4);
+			holder.loading_layout.setErrorType(LoadingLayout.HIDE_LAYOUT);
 			holder.ll_topics_info.setVisibility(View.VISIBLE);
 			// With a null model in STATE_INFO, the info panel is shown but its fields keep their
 			// previously bound text.
@@ -204,11 +204,11 @@ public class TopicsDetailAdapter extends RecyclerView.Adapter<TopicsDetailAdapte
 			}
 			break;
 		case STATE_ERROR:
-			holder.loading_layout.setErrorType(1);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_ERROR);
 			holder.ll_topics_info.setVisibility(View.GONE);
 			break;
 		case STATE_LOADING:
-			holder.loading_layout.setErrorType(2);
+			holder.loading_layout.setErrorType(LoadingLayout.NETWORK_LOADING);
 			holder.ll_topics_info.setVisibility(View.GONE);
 			break;
 		}
