@@ -252,8 +252,7 @@ public class VideoPlayActivity extends BaseActivity implements
 			InitVideoPlayUrl(urlStr);
 		} else if (playModelList != null) { // 播放连续视频（复习影像）
 			// List playback starts at currPlayPosition, which is 0 on entry.
-			VideoPlayModel playModel = this.mUrlList.get(currPlayPosition);
-			chooseVideoUrl(playModel);
+			chooseVideoUrl(this.mUrlList.get(currPlayPosition));
 		} else { // 播放单个视频
 			chooseVideoUrl(this.playModel);
 		}
@@ -322,8 +321,7 @@ public class VideoPlayActivity extends BaseActivity implements
 	private void InitVideoPlayUrl(String url) {
 		if (StringUtils.isEmpty(url)) {
 			if (mUrlList != null && mUrlList.size() > 0) {
-				VideoPlayModel playModel = mUrlList.get(currPlayPosition);
-				chooseVideoUrl(playModel);
+				chooseVideoUrl(mUrlList.get(currPlayPosition));
 				isbuy = mUrlList.get(currPlayPosition).getIsFree();
 			}
 		} else {

@@ -186,7 +186,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
 				public void onSuccess(int statusCode, BizResult body) {
 					DialogUtils.dismiss();
 					if (body != null && body.isState()) {
-						ToastUtils.showToast(context, ((BizResult) body).getMessage());
+						ToastUtils.showToast(context, body.getMessage());
 						finish();
 					} else {
 						ToastUtils.showToast(context, body == null ? "失败！" : body.getMessage());

@@ -57,9 +57,7 @@ public class AdvertisementAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, final int position) {
 		((ViewPager)container).addView(views.get(position), 0);
 
-		final int POSITION = position;
-		
-		View view = views.get(POSITION);
+		View view = views.get(position);
 		
 		// Any failure here, including a null or too-short banner list, is caught. The page is
 		// still returned, without image or click handler.

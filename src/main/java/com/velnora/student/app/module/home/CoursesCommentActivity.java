@@ -181,7 +181,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
 	protected void sendRequestData() {
 		// The base class runs first, then the request uses the current sort type and page.
 		super.sendRequestData();
-		getCoursesTopicsList(type, mCurrentPage);
+		getCoursesCommentList(type, mCurrentPage);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class CoursesCommentActivity extends BaseListActivity<CoursesCommentModel
 	}
 
 	// 获取课程评论列表
-	private void getCoursesTopicsList(int type, int page) {
+	private void getCoursesCommentList(int type, int page) {
 		// When offline no request is sent. executeOnLoadFinish ends the pending load and the error
 		// layout switches to type 1.
 		if (NetUtils.isConnected(context)) {

@@ -33,7 +33,7 @@ public class SearchCoursesAdapter extends ListBaseAdapter<SearchModel> {
 		if (convertView == null || convertView.getTag(2130837606 + position) == null) {
 			convertView = getLayoutInflater(context).inflate(R.layout.item_listview_topics, null);
 			mHolder = new ViewHolder(convertView);
-			convertView.setTag(Integer.valueOf(2130837606 + position));
+			convertView.setTag(2130837606 + position);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag(2130837606 + position);
 		}

@@ -202,8 +202,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements
                 case R.id.btn_all_check:
                     // If everything is already selected this clears the selection; otherwise it
                     // selects all.
-                    boolean b = mAdapter.selectCount() == mAdapter.getCount();
-                    mAdapter.setChecked(!b);
+                    mAdapter.setChecked(mAdapter.selectCount() != mAdapter.getCount());
                     break;
                 case R.id.btn_delete:
                     Map<Integer, Boolean> delMap = mAdapter.getDelMap();
@@ -358,9 +357,9 @@ public class UserVideoFragment extends BaseFragmentV4 implements
         mHandler.sendMessage(msg);
     }
 
-    private void uploadVideo(final VideoBean videoPath) {
+    private void uploadVideo(final VideoBean videoBean) {
         try {
-            up = resourceManagement.Upload(videoPath.getVideo_path(),
+            up = resourceManagement.Upload(videoBean.getVideo_path(),
                     new JsonDataListener() {
                         @Override
                         public void onReceiveData(final JSONObject json) {
@@ -375,7 +374,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements
                                 @Override
                                 public void run() {
                                     try {
-                                        videoPath.setState(3);
+                                        videoBean.setState(3);
                                         JSONObject jsonObject = new JSONObject(json.getString("data"));
                                         long UploadLength = jsonObject.getLong("UploadLength");
                                         long FileLenth = jsonObject.getLong("FileLenth");
@@ -384,13 +383,13 @@ public class UserVideoFragment extends BaseFragmentV4 implements
                                         // length equals the file length. Progress is set to 100
                                         // and saved before the server is told.
                                         if (UploadLength == FileLenth) {
-                                            videoPath.setVideo_progress(100);
-                                            QinshengDB.updateVideoBean(videoPath);
+                                            videoBean.setVideo_progress(100);
+                                            QinshengDB.updateVideoBean(videoBean);
                                             mAdapter.notifyDataSetChanged();
                                             // 上传完成之后通知服务器，并更新本地数据的状态
-                                            QinshengApi.finishUpload(videoPath.getCourseTitle(), videoPath.getMessage(),
-                                                    videoPath.getTeacherId(), AppContext.getInstance().getUserInfo()
-                                                            .getId(), videoPath.getOrderSn(), fileID,videoPath.getMessageId(),
+                                            QinshengApi.finishUpload(videoBean.getCourseTitle(), videoBean.getMessage(),
+                                                    videoBean.getTeacherId(), AppContext.getInstance().getUserInfo()
+                                                            .getId(), videoBean.getOrderSn(), fileID,videoBean.getMessageId(),
                                                     new JsonResponseCallback<BizResult>() {
                                                         @Override
                                                         public void onSuccess(int statusCode, BizResult body) {
@@ -398,9 +397,9 @@ public class UserVideoFragment extends BaseFragmentV4 implements
                                                             // state 5 and reloads the list. If that leaves the
                                                             // list empty, a tab event with tag 1 and index 1 is
                                                             // posted.
-                                                            videoPath.setState(5);
-                                                            videoPath.setVideo_progress(100);
-                                                            QinshengDB.updateVideoBean(videoPath);
+                                                            videoBean.setState(5);
+                                                            videoBean.setVideo_progress(100);
+                                                            QinshengDB.updateVideoBean(videoBean);
                                                             // Resetting to page 1 makes initializeData clear the
                                                             // old list before reloading.
                                                             mCurrPage = 1;
@@ -424,9 +423,9 @@ public class UserVideoFragment extends BaseFragmentV4 implements
                                             // Progress is a whole percent that is cut down, not
                                             // rounded. For example, 512 of 2048 bytes gives 25,
                                             // and 2047 of 2048 gives 99.
-                                            double ratio = (double) ((UploadLength * 1.0 / FileLenth * 1.0) * 100.0);
-                                            videoPath.setVideo_progress((int) ratio);
-                                            QinshengDB.updateVideoBean(videoPath);
+                                            double ratio = (UploadLength * 1.0 / FileLenth * 1.0) * 100.0;
+                                            videoBean.setVideo_progress((int) ratio);
+                                            QinshengDB.updateVideoBean(videoBean);
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     } catch (JSONException e) {
@@ -445,7 +444,7 @@ public class UserVideoFragment extends BaseFragmentV4 implements
         // Each model pairs a video id with its upload handle.
         UpModel upModel = new UpModel();
         upModel.setUpView(up);
-        upModel.setId(videoPath.getId());
+        upModel.setId(videoBean.getId());
         listUp.add(upModel);
     }
 

@@ -54,8 +54,7 @@ public class TeacherIntroduceAdapter extends RecyclerView.Adapter<TeacherIntrodu
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_teacher_introduce, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder{

@@ -34,7 +34,7 @@ public class VideoCourse02Adapter extends ListBaseAdapter<OnLineCommentModel> {
         if(null == convertView ||  null == convertView.getTag(2130837606 + position)){
             convertView = getLayoutInflater(context).inflate(R.layout.item_listview_topics, null);
             holder = new ViewHolder(convertView);
-            convertView.setTag(Integer.valueOf(2130837606 + position));
+            convertView.setTag(2130837606 + position);
         }else{holder = (ViewHolder) convertView.getTag(2130837606 + position);}
 
         OnLineCommentModel mEntity = mDatas.get(position);

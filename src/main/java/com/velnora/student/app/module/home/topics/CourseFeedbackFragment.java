@@ -53,10 +53,9 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View currentView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_course_feedback, container,
 				false);
-		return currentView;
 	}
 
 	@Override

@@ -42,8 +42,7 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_change_password, container, false);
 	}
 
 	@Override

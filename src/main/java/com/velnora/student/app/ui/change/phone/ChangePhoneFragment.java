@@ -136,7 +136,7 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				tv_check_number_select.setText(new StringBuilder(String.valueOf((millisUntilFinished / 1000))).append("秒后重发").toString());
+				tv_check_number_select.setText(millisUntilFinished / 1000 + "秒后重发");
 				ViewUtils.setInVisible(tv_check_number);
 				ViewUtils.setVisible(tv_check_number_select);
 			}

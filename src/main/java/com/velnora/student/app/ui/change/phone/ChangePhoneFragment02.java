@@ -169,7 +169,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				tv_check_number_select.setText(new StringBuilder(String.valueOf((millisUntilFinished / 1000))).append("秒后重发").toString());
+				tv_check_number_select.setText(millisUntilFinished / 1000 + "秒后重发");
 				ViewUtils.setInVisible(tv_check_number);
 				ViewUtils.setVisible(tv_check_number_select);
 			}

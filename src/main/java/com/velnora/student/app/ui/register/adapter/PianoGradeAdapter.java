@@ -65,7 +65,7 @@ public class PianoGradeAdapter extends BaseAdapter {
 					R.layout.item_gridview_grade, null);
 
 			mHolder = new ViewHolder(convertView);
-			convertView.setTag(Integer.valueOf(2130837606 + position));
+			convertView.setTag(2130837606 + position);
 
 		} else {
 			mHolder = (ViewHolder) convertView.getTag(2130837606 + position);
