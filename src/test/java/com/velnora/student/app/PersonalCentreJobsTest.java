@@ -201,6 +201,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         ShadowToast.reset();
         screen.pause().resume();
         waitForToast("当前无网络连接");
+        finishRequests();
         screen.pause().resume();
         assertEquals("xiaoming", text(screen.get().getWindow().getDecorView(), R.id.tv_user_name));
         // The cities answer again: a tap on the address loads them, and the next one shows the picker.
