@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 log in, J4/J5 register, J6 forgotten password, J51 change password, J52 change phone, J54 log out. */
+/** Log in, register, forgotten password, change password, change phone, log out. */
 public class AccountJobsTest extends AppTestBase {
 
     /** The code the server texted to the phone (what the user reads in the SMS). */
@@ -153,13 +154,13 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(a::isFinishing);
         assertTrue(AppContext.getInstance().isLogin());
         assertEquals("xiaoming", AppContext.getInstance().getUserInfo().getUsername());
-        assertEquals("4", a.getSharedPreferences("mayi_preference", 0).getString(AppConfig.USER_ID, null));
+        assertEquals("4", a.getSharedPreferences("mayi_preference", Context.MODE_PRIVATE).getString(AppConfig.USER_ID, null));
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.velnora.student.app.module.home.topics.ACTION_USER_LOGIN_SUCCESS", sent.get(sent.size() - 1).getAction());
     }
 
-    /** Login → 注册 (J4) or 忘记密码 (J6), as the app opens them. */
+    /** Login → 注册 or 忘记密码, as the app opens them. */
     private <A extends Activity> A fromLogin(int link, Class<A> cls) {
         click(start(UserLoginActivity.class, null), link);
         Intent i = nextStartedActivity();
@@ -266,7 +267,7 @@ public class AccountJobsTest extends AppTestBase {
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(ImageUtils.getPicUri("avatar.png"), out);
         try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) { // the crop app writes avatar.png
-            f.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
+            f.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", Base64.DEFAULT));
         }
         ImageView avatar = s3.findViewById(R.id.iv_avatar);
         Drawable placeholder = avatar.getDrawable();

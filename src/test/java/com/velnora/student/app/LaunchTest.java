@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 launch and J2 main tabs. */
+/** Launch and main tabs. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 course tab, J38 my reviewed / awaiting videos, J39 awaiting detail, J40 bought courses, J41 playback. */
+/** Course tab, my reviewed / awaiting videos, awaiting detail, bought courses, playback. */
 public class MyCoursesPlaybackJobsTest extends AppTestBase {
 
     /** Main → tab 课程, as a logged-in user opens it. */

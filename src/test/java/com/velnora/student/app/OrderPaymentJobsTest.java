@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J45 Alipay, J46 WeChat pay, J47 order list and detail, J48 refund. */
+/** Alipay, WeChat pay, order list and detail, refund. */
 public class OrderPaymentJobsTest extends AppTestBase {
 
     @After
@@ -48,7 +48,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j45_alipayFailsUnpaidAndEachOrderTypeTakesItsSuccessPathWhenPaid() throws Exception {
+    public void alipayFailsUnpaidAndEachOrderTypeTakesItsSuccessPathWhenPaid() throws Exception {
         loginAs("4");
         final String[] sn = new String[1];
         PayTask.billing = info -> {
@@ -112,7 +112,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j46_wechatPayCancelledUnpaidAndPaidOrdersTakeTheSuccessPath() throws Exception {
+    public void wechatPayCancelledUnpaidAndPaidOrdersTakeTheSuccessPath() throws Exception {
         loginAs("4");
         PaymentActivity pay = openPayment(0, "", "200", "1");
         wxPay(pay);
@@ -140,7 +140,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j47_orderListOpensDetailsWithStatusAndButtonsByTypeAndAge() throws Exception {
+    public void orderListOpensDetailsWithStatusAndButtonsByTypeAndAge() throws Exception {
         loginAs("4");
         String topic = paidOrder("orderType=0&courseId=101");
         String review = paidOrder("orderType=1&teacherId=1");
@@ -169,7 +169,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j48_refundNeedsAReasonAndTextForOtherThenMarksTheOrderRefunding() throws Exception {
+    public void refundNeedsAReasonAndTextForOtherThenMarksTheOrderRefunding() throws Exception {
         loginAs("4");
         String sn = paidOrder("orderType=2&courseId=203");
         OrderDetailActivity d = detailActivity(sn);

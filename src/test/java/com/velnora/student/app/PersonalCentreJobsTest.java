@@ -74,10 +74,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-/** J42 personal tab, J43 edit profile, J44 follows/friends/student page/collections, J49-J50 messages. */
+/** Personal tab, edit profile, follows/friends/student page/collections, messages. */
 public class PersonalCentreJobsTest extends AppTestBase {
 
-    /** J42: the 我的 tab refreshes the user on resume and opens each row. */
+    /** The 我的 tab refreshes the user on resume and opens each row. */
     @Test
     public void meTabShowsServerCopyOfUserAndOpensEachMenuRow() throws Exception {
         loginAs("4");
@@ -121,7 +121,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         main.pause().stop().destroy();
     }
 
-    /** J43: sex, study start, birthday, region, grade and name; an empty name is refused. */
+    /** Sex, study start, birthday, region, grade and name; an empty name is refused. */
     @Test
     public void editProfileSavesEachFieldAndRefusesAnEmptyName() throws Exception {
         UserInfo me = loginAs("4");
@@ -187,7 +187,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("2015年3月", text(info.getWindow().getDecorView(), R.id.tv_learn_date));
     }
 
-    /** J43: when the regions fail to load, the progress ends, and coming back to the screen shows it again. */
+    /** When the regions fail to load, the progress ends, and coming back to the screen shows it again. */
     @Test
     public void editProfileOutlivesFailedRegionRequests() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_info", loginAs("4"));
@@ -227,7 +227,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         }
     }
 
-    /** J43 avatar row: preview → 从相册选择 → crop → /index/editHeadImg. */
+    /** Avatar row: preview → 从相册选择 → crop → /index/editHeadImg. */
     @Config(shadows = FileUriImageView.class)
     @Test
     public void avatarRowUploadsTheCroppedPicture() throws Exception {
@@ -262,7 +262,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertNotNull(DiskCacheUtils.findInCache(api.baseUrl() + pic, ImageLoader.getInstance().getDiskCache()));
     }
 
-    /** J44: follows, friends, a student's page (follow state, own page) and collections. */
+    /** Follows, friends, a student's page (follow state, own page) and collections. */
     @Test
     public void followsFriendsStudentPageAndCollections() throws Exception {
         loginAs("4");
@@ -327,7 +327,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals("[]", JSON.parseObject(post("/personCenter/getCollectionInfo", "userId=4&type=0")).getString("data"));
     }
 
-    /** J49: notices and replies open by type (detail, video, topic, release screen) and are marked read. */
+    /** Notices and replies open by type (detail, video, topic, release screen) and are marked read. */
     @Test
     public void messagesOpenByTypeAndAreMarkedRead() throws Exception {
         loginAs("4");
@@ -362,7 +362,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertTrue(hers.isFinishing());
     }
 
-    /** J50: a swiped notice is deleted only after 确认; then the rest, one after another, each the one swiped. */
+    /** A swiped notice is deleted only after 确认; then the rest, one after another, each the one swiped. */
     @Test
     public void swipedNoticeIsDeletedAfterConfirmation() throws Exception {
         loginAs("4");

@@ -58,7 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import cn.jalletec.paas.verification.MD5Test;
 
-/** J29-J36: video source, local pick, recording, preview and trim, release, upload queue, drafts, review status. */
+/** Video source, local pick, recording, preview and trim, release, upload queue, drafts, review status. */
 public class RecordUploadJobsTest extends AppTestBase {
 
     private static final String SN = "20240610120000702"; // user 4's paid review request to teacher 2
@@ -72,7 +72,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j29UploadOffersRecordingAfterAFirstTimeHintOrTheLocalList() throws Exception {
+    public void uploadOffersRecordingAfterAFirstTimeHintOrTheLocalList() throws Exception {
         loginAs("4");
         Activity page = open(SimpleBackActivity.class, page(SimpleBackPage.PaymentSuccess, null));
         assertFalse(page.findViewById(R.id.btn_upload_video).isShown()); // no order, nothing to upload
@@ -91,7 +91,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30LocalListShowsVideosOverTenSecondsOrAnEmptyState() throws Exception {
+    public void localListShowsVideosOverTenSecondsOrAnEmptyState() throws Exception {
         loginAs("4");
         Activity empty = open(SimpleBackActivity.class, page(SimpleBackPage.LocalVideoList, teacherArgs()));
         waitUntil(() -> empty.findViewById(R.id.layout_empty_video).isShown());
@@ -117,7 +117,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31TwoTakesAreJoinedAndATakeUnderTenSecondsIsTooShort() throws Exception {
+    public void twoTakesAreJoinedAndATakeUnderTenSecondsIsTooShort() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -152,7 +152,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j32PreviewRetakesOrUsesTheVideoAndTheClipIsTrimmedAtTheHandles() throws Exception {
+    public void previewRetakesOrUsesTheVideoAndTheClipIsTrimmedAtTheHandles() throws Exception {
         loginAs("4");
         File video = mp4(new File(PathUtils.getRecordPath(), "take.mp4"), 30, 32);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -214,7 +214,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j33ReleaseNeedsTitleAndMessageThenQueuesTheVideoOrSavesADraft() throws Exception {
+    public void releaseNeedsTitleAndMessageThenQueuesTheVideoOrSavesADraft() throws Exception {
         loginAs("4");
         File video = mp4(new File(PathUtils.getRecordPath(), "clip.mp4"), 12, 32);
         VideoReleaseActivity page = open(VideoReleaseActivity.class, withVideo(video, 12000));
@@ -247,7 +247,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j34QueuedVideoUploadsPausesResumesAndIsReportedToTheBackend() throws Exception {
+    public void queuedVideoUploadsPausesResumesAndIsReportedToTheBackend() throws Exception {
         loginAs("4");
         File video = mp4(new File(PathUtils.getRecordPath(), "upload.mp4"), 30, 5000); // about 1.5 MB
         String md5 = MD5Test.getFileMD5(video, null);
@@ -287,7 +287,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j35DraftsOpenForEditingOrAreSelectedAndDeleted() throws Exception {
+    public void draftsOpenForEditingOrAreSelectedAndDeleted() throws Exception {
         loginAs("4");
         File a = mp4(new File(PathUtils.getRecordPath(), "a.mp4"), 11, 16), b = mp4(new File(PathUtils.getRecordPath(), "b.mp4"), 11, 16);
         VideoBean first = saveRow(a, "草稿一", 6);
@@ -316,7 +316,7 @@ public class RecordUploadJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36ReviewTabToastsWhileUnderReviewAndReopensARejectedVideo() throws Exception {
+    public void reviewTabToastsWhileUnderReviewAndReopensARejectedVideo() throws Exception {
         loginAs("4");
         UserVideoActivity page = open(UserVideoActivity.class, new Intent().putExtra("current_item", 1));
         ListView list = tab(page, 1).findViewById(R.id.list_view);

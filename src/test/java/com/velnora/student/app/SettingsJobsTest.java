@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J53 settings, J55 about and the update check, J56 app feedback. */
+/** Settings, about and the update check, app feedback. */
 public class SettingsJobsTest extends AppTestBase {
 
     private static String text(android.app.Activity a, int id) {

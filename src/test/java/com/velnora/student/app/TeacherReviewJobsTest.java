@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** J17-J28: teachers, review courses and the review-course screen. */
+/** Teachers, review courses and the review-course screen. */
 public class TeacherReviewJobsTest extends AppTestBase {
 
     @After
@@ -145,7 +145,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17TeacherTabListsTeachersAndOpensSearchAndTheTeacherPage() throws Exception {
+    public void teacherTabListsTeachersAndOpensSearchAndTheTeacherPage() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         ((TabWidget) main.findViewById(R.id.tab_widget)).getChildAt(MainActivity.index_2).performClick();
         waitUntil(() -> findFragment(main, CommentFragment.class) != null);
@@ -172,7 +172,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18SearchTeachersOnEnterOnly() throws Exception {
+    public void searchTeachersOnEnterOnly() throws Exception {
         SearchTeacherActivity a = open(SearchTeacherActivity.class, null);
         ListView list = a.findViewById(R.id.list_view);
         EditText edit = a.findViewById(R.id.edit_teacher_name);
@@ -188,7 +188,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19TeacherPageShowsIntroductionTopicsAndReviewCourses() throws Exception {
+    public void teacherPageShowsIntroductionTopicsAndReviewCourses() throws Exception {
         TeacherCenterActivity a = open(TeacherCenterActivity.class, new Intent().putExtra("teacher_id", "1"));
         waitForText(a, "周雅琴");
         View root = a.getWindow().getDecorView();
@@ -243,7 +243,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20FollowUnfollowAndShareATeacherWithTheLoginGate() throws Exception {
+    public void followUnfollowAndShareATeacherWithTheLoginGate() throws Exception {
         TeacherCenterActivity guest = open(TeacherCenterActivity.class, new Intent().putExtra("teacher_id", "1"));
         text(teacherMenu(guest), "关注").performClick();
         next(UserLoginActivity.class);
@@ -263,7 +263,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j21ApplyForAReviewNeedsStockAndLogin() throws Exception {
+    public void applyForAReviewNeedsStockAndLogin() throws Exception {
         TeacherCenterActivity full = open(TeacherCenterActivity.class, new Intent().putExtra("teacher_id", "3"));
         waitForText(full, "陈思远");
         assertEquals(View.GONE, full.findViewById(R.id.btn_entry_comment).getVisibility());
@@ -295,7 +295,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22ReviewCourseListSortsAndOpensTheCourse() throws Exception {
+    public void reviewCourseListSortsAndOpensTheCourse() throws Exception {
         CoursesCommentActivity a = open(CoursesCommentActivity.class, null);
         ListView list = a.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter().getCount() == 4);
@@ -315,7 +315,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j23SearchReviewCoursesOnEnter() throws Exception {
+    public void searchReviewCoursesOnEnter() throws Exception {
         SearchCommentActivity a = open(SearchCommentActivity.class, null);
         ListView list = a.findViewById(R.id.list_view);
         enter(a.findViewById(R.id.edit_comment_name), "夜曲");
@@ -335,7 +335,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24PerformanceTabShowsThePerformerRecommendationsAndPlaysTheStudentVideo() throws Exception {
+    public void performanceTabShowsThePerformerRecommendationsAndPlaysTheStudentVideo() throws Exception {
         ReciteVideoActivity a = recite("201", 0);
         waitForText(a, "演奏学员");
         View card = findFragment(a, VideoReciteFragment.class).getView();
@@ -358,7 +358,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26WithoutThePerformanceDetailThePayPromptAndPaySuccessDoNotCrash() throws Exception {
+    public void withoutThePerformanceDetailThePayPromptAndPaySuccessDoNotCrash() throws Exception {
         routes().put("/lessonSubject/getApplyDetail", r -> "{\"state\":1,\"message\":\"\"}");
         loginAs("4");
         ReciteVideoActivity a = recite("203", 1);
@@ -375,7 +375,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25ReviewVideoTrialForAnUnboughtCourseEndsInTheBuyPrompt() throws Exception {
+    public void reviewVideoTrialForAnUnboughtCourseEndsInTheBuyPrompt() throws Exception {
         ReciteVideoActivity guest = recite("203", 1);
         waitForText(guest, "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。");
         assertRowFillsItsList(text(guest.getWindow().getDecorView(), "　　钢琴演奏硕士，从事钢琴教学二十年，擅长古典作品的风格把握。"));
@@ -408,7 +408,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26BuyAReviewCourseUnpaidThenPaid() throws Exception {
+    public void buyAReviewCourseUnpaidThenPaid() throws Exception {
         loginAs("4");
         ReciteVideoActivity hidden = open(ReciteVideoActivity.class, new Intent().putExtra("id", "203").putExtra("type", "1"));
         waitForText(hidden, "中央音乐学院");
@@ -445,7 +445,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27DiscussionTabListsPostsRepliesLikesAndDeletesOwn() throws Exception {
+    public void discussionTabListsPostsRepliesLikesAndDeletesOwn() throws Exception {
         post("/lessonSubject/publishCommentComment", "courseId=201&fromUserId=4&commentContent=" + URLEncoder.encode("谢谢大家", "UTF-8"));
         loginAs("5"); // has not bought 201: discussion needs no purchase
         ReciteVideoActivity a = recite("201", 2);
@@ -490,7 +490,7 @@ public class TeacherReviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j28ReviewCourseMenuSharesCollectsAndOpensFeedback() throws Exception {
+    public void reviewCourseMenuSharesCollectsAndOpensFeedback() throws Exception {
         ReciteVideoActivity guest = recite("202", 0);
         waitForText(guest, "上海音乐学院");
         text(reciteMenu(guest), "收藏").performClick();

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7-J16: home, topic list, search, topic detail, courseware, catalogue, comments, menu, feedback, buying. */
+/** Home, topic list, search, topic detail, courseware, catalogue, comments, menu, feedback, buying. */
 public class TopicJobsTest extends AppTestBase {
 
     @Test
