@@ -40,10 +40,10 @@ public class tcpPostUtil {
         boundary = "httppost-" + UUID.randomUUID();
         this.mUri=mUri;
         size=l;
-        initView();
+        parseUri();
     }
 
-    private void initView(){
+    private void parseUri(){
         URI uri = null;
         try {
             uri = new URI(mUri);

@@ -41,12 +41,12 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements
 	/**
 	 * -1 means no radio is chosen yet. Submission is refused until it is 0, 1 or 2.
 	 */
-	private int refundType = -1;
+	private int feedbackType = -1;
 	private String courseId = null;
 	private int courseType = 0;
 
 	/**
-	 * This label is what gets sent as the feedback type. refundType only gates submission.
+	 * This label is what gets sent as the feedback type. feedbackType only gates submission.
 	 */
 	private String backType = null;
 
@@ -108,13 +108,13 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements
 						// Each radio maps to an index from 0 to 2 plus its label. The checked id
 						// is compared with the button ids.
 						if (checkedId == radio_feedback_01.getId()) {
-							refundType = 0;
+							feedbackType = 0;
 							backType = "内容无关";
 						} else if (checkedId == radio_feedback_02.getId()) {
-							refundType = 1;
+							feedbackType = 1;
 							backType = "无法观看";
 						} else if (checkedId == radio_feedback_03.getId()) {
-							refundType = 2;
+							feedbackType = 2;
 							backType = "其他问题";
 						}
 					}
@@ -129,7 +129,7 @@ public class CourseFeedbackFragment extends BaseFragmentV4 implements
 			String backContent = edit_feedback_content.getText().toString();
 			String tel = edit_contact.getText().toString();
 			// The checks run in order and stop at the first failure, so each tap shows one toast.
-			if (refundType < 0) {
+			if (feedbackType < 0) {
 				ToastUtils.showToast(getActivity(), "请选择你遇到哪些问题");
 				break;
 			}
